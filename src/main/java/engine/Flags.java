@@ -1,0 +1,6 @@
+package engine;
+
+public class Flags {
+  public static boolean enabled;
+  public static boolean petIcons;
+}

@@ -1,0 +1,5 @@
+package engine;
+
+public class Protocol {
+  public static byte version = 1;
+}

@@ -1,0 +1,42 @@
+package engine;
+
+/** The client's switches and its clock. */
+public class Settings {
+  public static boolean altSkillLayout;
+  public static boolean autoFocus = true;
+  public static boolean compactHud;
+  public static boolean compactMode;
+  public static boolean demo;
+  public static boolean hideHud;
+  public static boolean numberedSlots;
+  public static boolean showGrid;
+  public static boolean smallScreen;
+  public static boolean strictMode;
+  public static boolean useSmallFont;
+  public static boolean verbose;
+  /** Option switches; flag 0 allows auto targeting. */
+  public boolean[] flags = { true, false, false, false };
+  /** Server host and port, from the system properties game.host and game.port. */
+  public static String host = System.getProperty("game.host", "localhost");
+  public static int port = Integer.getInteger("game.port", 19129).intValue();
+
+  public static long currentTime() {
+    return System.currentTimeMillis();
+  }
+
+  public static long currentTimeMillis() {
+    return System.currentTimeMillis();
+  }
+
+  /** Settings are read from the system properties at start; a refresh re-reads the server address. */
+  public static void refresh() {
+    host = System.getProperty("game.host", host);
+    port = Integer.getInteger("game.port", port).intValue();
+  }
+
+  public static void trace() {
+    if (verbose) {
+      new Throwable().printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package game.client.model;
+
+import engine.ObjectList;
+
+/** The map parts drawn before (front) and after (back) a map object on the same tile. */
+public class Player2 {
+  public ObjectList front = new ObjectList();
+  public ObjectList back = new ObjectList();
+}

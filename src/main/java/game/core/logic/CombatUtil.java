@@ -1,0 +1,36 @@
+package game.core.logic;
+
+import game.client.model.Character;
+
+public class CombatUtil {
+  private static final java.util.Random random = new java.util.Random();
+
+  public static int abs(int v) {
+    return Distance.abs(v);
+  }
+
+  public static int distance(Character a, Character b) {
+    return Distance.between(a, b);
+  }
+
+  public static int distanceBetween(Character a, Character b) {
+    return Distance.between(a, b);
+  }
+
+  public static int pixelDistance(Character a, Character b) {
+    return Distance.between(a, b);
+  }
+
+  public static int pointDistance(int x1, int y1, int x2, int y2) {
+    return Distance.between(x1, y1, x2, y2);
+  }
+
+  public static boolean inRange(Character a, Character b, int range) {
+    return Distance.between(a, b) <= range;
+  }
+
+  /** A random index in 0 .. max. */
+  public static int randomIndex(int max) {
+    return random.nextInt(max + 1);
+  }
+}

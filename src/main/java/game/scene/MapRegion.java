@@ -1,0 +1,7 @@
+package game.scene;
+
+/** A region of the world. */
+public class MapRegion {
+  public int id;
+  public String name;
+}
