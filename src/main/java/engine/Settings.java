@@ -17,8 +17,12 @@ public class Settings {
   /** Option switches; flag 0 allows auto targeting. */
   public boolean[] flags = { true, false, false, false };
   /** Server host and port, from the system properties game.host and game.port. */
-  public static String host = System.getProperty("game.host", "localhost");
-  public static int port = Integer.getInteger("game.port", 19129).intValue();
+  public static String host = "localhost";
+  public static int port = 19129;
+
+  static {
+    refresh();
+  }
 
   public static long currentTime() {
     return System.currentTimeMillis();
@@ -30,8 +34,10 @@ public class Settings {
 
   /** Settings are read from the system properties at start; a refresh re-reads the server address. */
   public static void refresh() {
-    host = System.getProperty("game.host", host);
-    port = Integer.getInteger("game.port", port).intValue();
+    String h = System.getProperty("game.host");
+    String p = System.getProperty("game.port");
+    host = h != null ? h : host;
+    port = p != null ? Integer.parseInt(p) : port;
   }
 
   public static void trace() {

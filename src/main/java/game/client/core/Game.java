@@ -285,7 +285,7 @@ public class Game extends Canvas implements Runnable {
     try {
       return Image.createImage(path);
     } catch (IOException e) {
-      System.out.println("no image " + path);
+      System.out.println("no image " + path + " " + e);
       return null;
     }
   }
