@@ -2,6 +2,9 @@ package engine;
 
 import java.util.Vector;
 
-/** The game's growable list: add, get, size, indexOf, contains, clear and the rest of Vector. */
+/** The game's growable list; get answers null for an index outside the list. */
 public class ObjectList extends Vector {
+  public synchronized Object get(int index) {
+    return index >= 0 && index < size() ? super.get(index) : null;
+  }
 }

@@ -1,16 +1,16 @@
 package widget;
 
 import engine.Graphics;
-import game.client.core.Game;
 import render.TextRenderer;
 
 /**
- * A one-line text field. While it has the focus the phone keys type into it: printable keys add
+ * A one-line text field. While it is open and has the focus the phone keys type into it: printable keys add
  * their character, the clear key (-8) and backspace delete the last one. It draws three buttons at
  * its right end: cancel, send and clear.
  */
 public class TextInput {
-  public static TextInput focused;
+  /** Takes the keys while its box is open. */
+  public boolean focus;
   public int x;
   public int y;
   public int width = 120;
@@ -26,12 +26,7 @@ public class TextInput {
   }
 
   public void setFocus(boolean focus) {
-    if (focus) {
-      focused = this;
-    } else if (focused == this) {
-      focused = null;
-    }
-    Game.inputEnabled = focused != null;
+    this.focus = focus;
   }
 
   public String getText() {
@@ -81,7 +76,7 @@ public class TextInput {
   public void render(Graphics g) {
     g.setColor(0xffffff);
     g.fillRect(x, y, width, height);
-    g.setColor(focused == this ? 0xff8000 : 0x404040);
+    g.setColor(focus ? 0xff8000 : 0x404040);
     g.drawRect(x, y, width - 1, height - 1, false);
     boolean empty = text.length() == 0;
     TextRenderer font = empty ? TextRenderer.light : TextRenderer.dark;

@@ -551,7 +551,6 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static boolean autoFollow;
   public ObjectList battleQueue = new ObjectList();
   public boolean autoOpenMap;
-  public boolean autoTarget;
     public int placeIndex;
     public static int vicoWeapons;
     public static byte screenMode = 0;
@@ -4521,7 +4520,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
           // first.
           return;
         }
-        if (!player.frozen && Game.controller.options[0] && !MapData.paused && autoTarget) {
+        if (!player.frozen && Game.controller.options[0] && !MapData.paused && Entity.autoTarget) {
           int minX = player.x + directionRanges[player.direction][0];
           int maxX = player.x + directionRanges[player.direction][1];
           int minY = player.y + directionRanges[player.direction][2];
@@ -4542,7 +4541,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 && (!candidate.isMonster() || candidate.getState() != 1 && candidate.getState() != 5 && candidate.getState() != 8)
                 && candidate.isVisible() && candidate.getState() != 8
                 && (!canAttackTarget() || candidate.getState() != 3 && (candidate.kind != 3 || !Player.isPeaceMode()))
-                && (player.frozen || !Game.controller.options[0] || MapData.paused || !autoTarget
+                && (player.frozen || !Game.controller.options[0] || MapData.paused || !Entity.autoTarget
                     || candidate.kind <= 2 || !Player.isPeaceMode())) {
               nearbyTargets.add((Object) candidate);
               int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);

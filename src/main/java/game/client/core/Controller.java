@@ -13,7 +13,6 @@ public class Controller {
   public void execute(int stepId, Object data) {
     step = stepId;
     if (stepId == 6) {
-      Game.gameScreen.autoTarget = true;
       Game.gameScreen.performAction(7, data);
       Game.gameScreen.autoAttack = true;
     }

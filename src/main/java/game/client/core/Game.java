@@ -95,9 +95,18 @@ public class Game extends Canvas implements Runnable {
     return null;
   }
 
+  /** The open text input that has the focus: the prompt's, else the screen's chat box or field. */
+  public static TextInput typingTarget() {
+    TextInput t = inputDialog.open ? inputDialog.textField
+        : gameScreen == null ? null : gameScreen.attackEnabled ? gameScreen.chatBox
+        : gameScreen.chatPending ? gameScreen.chatField : null;
+    return t != null && t.focus ? t : null;
+  }
+
   /** One frame: the dialog on top or else the current screen takes the input and updates. */
   public static void step() {
     tick++;
+    inputEnabled = typingTarget() != null;
     Menu top = topDialog();
     if (top != null) {
       top.update();
@@ -192,7 +201,8 @@ public class Game extends Canvas implements Runnable {
   }
 
   protected void keyPressed(int keyCode) {
-    if (TextInput.focused != null && TextInput.focused.type(keyCode)) {
+    TextInput typing = typingTarget();
+    if (typing != null && typing.type(keyCode)) {
       return;
     }
     if (keyCode == -6 || keyCode == -7) {
@@ -211,7 +221,7 @@ public class Game extends Canvas implements Runnable {
 
   protected void keyRepeated(int keyCode) {
     int k = keyIndex(keyCode);
-    if (k >= 0 && TextInput.focused == null) {
+    if (k >= 0 && typingTarget() == null) {
       keyDown[k] = true;
     }
   }
@@ -259,7 +269,8 @@ public class Game extends Canvas implements Runnable {
 
   /** Which button of the open text box was tapped: 0 cancel, 1 send, 2 clear, -1 none. */
   public static int dialogChoice() {
-    return TextInput.focused == null ? -1 : TextInput.focused.buttonAt(mouseX[0], mouseY[0]);
+    TextInput typing = typingTarget();
+    return typing == null ? -1 : typing.buttonAt(mouseX[0], mouseY[0]);
   }
 
   public static void clearKeys() {

@@ -70,9 +70,9 @@ public class Character {
     }
     moving = x != targetX || y != targetY;
     if (moving) {
+      direction = game.client.engine.Direction.fromPoints(x, y, targetX, targetY);
       x = (short) approach(x, targetX);
       y = (short) approach(y, targetY);
-      direction = game.client.engine.Direction.fromPoints(x, y, targetX, targetY);
     }
     if (hitTicks > 0) {
       hitTicks--;

@@ -22,6 +22,10 @@ public class Player extends Entity {
   public static Skill[] skillSlots = quickSlots;
   public static Skill[] skills = quickSlots;
   public static byte[] skillLevels = { 1, 1, 1, 1 };
+
+  static {
+    quickSlots[3].selfCast = true;
+  }
   public int exp;
   public int bonusPoints;
   public int attackSpeed;

@@ -1,5 +1,6 @@
 package game.client.core;
 
+import game.scene.GameScreen;
 import java.util.ArrayList;
 import java.util.List;
 import org.microemu.EmulatorContext;
@@ -84,5 +85,35 @@ public class TestGame extends Game {
     for (int i = 0; i < count; i++) {
       step();
     }
+  }
+
+  /** A key held down for the given number of frames, then let go. */
+  public void hold(int keyCode, int count) {
+    keyPressed(keyCode);
+    frames(count);
+    keyReleased(keyCode);
+  }
+
+  /** Calls a private member of the screen. */
+  public static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+    java.lang.reflect.Method m = target.getClass().getDeclaredMethod(name, types);
+    m.setAccessible(true);
+    try {
+      return m.invoke(target, args);
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      throw (Exception) e.getCause();
+    }
+  }
+
+  public static Object field(Object target, String name) throws Exception {
+    java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(target);
+  }
+
+  public static void setField(Object target, String name, Object value) throws Exception {
+    java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(target, value);
   }
 }
