@@ -1603,8 +1603,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	}
 
 	/**
-	 * Checked in order: moveRoute equal to 1 gives 2, any other npcLevels value gives 1, any other
-	 * npcTypes value gives 0, otherwise -1. A value that does not parse counts as -1, so it is
+	 * Checked in order: moveRoute equal to 1 gives 2, npcLevels equal to 1 gives 1, npcTypes equal
+	 * to 1 gives 0, otherwise -1. A value that does not parse counts as -1, so it is
 	 * treated as not 1.
 	 */
 	public static int getRelation(int npcId) {
@@ -1627,7 +1627,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			} catch (Exception e) {
 				v1 = -1;
 			}
-			if (v1 != 1) return 1;
+			if (v1 == 1) return 1;
 		}
 		if (type != null) {
 			try {
@@ -1635,7 +1635,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			} catch (Exception e) {
 				v1 = -1;
 			}
-			if (v1 != 1) return 0;
+			if (v1 == 1) return 0;
 		}
 		return -1;
 	}

@@ -32,6 +32,7 @@ public class Character {
   public int pathIndex;
   public boolean moving;
   public int teamId = -1;
+  public int clanId = -1;
   public int zone;
   public Object mount;
   public SpeechBubble bubble;
@@ -302,7 +303,7 @@ public class Character {
   }
 
   public int getidClan() {
-    return -1;
+    return clanId;
   }
 
   public int getStateQuest() {

@@ -32,7 +32,6 @@ public class Player extends Entity {
   public int stage;
   public int pkMode;
   public int horseId = -1;
-  public int clanId = -1;
   /** Seconds left on the event clock, -1 for none; and on the gold bonus. */
   public int clock = -1;
   public int goldSeconds;
@@ -94,8 +93,9 @@ public class Player extends Entity {
     return hp > 0;
   }
 
+  /** Not busy and not frozen; being alive is checked on its own. */
   public boolean canAct() {
-    return isAlive() && !busy && !frozen;
+    return !busy && !frozen;
   }
 
   public boolean canMove() {
