@@ -1218,6 +1218,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
         }
         optionsButton = new Animation(Texts.optionsLabel, this, 20);
         chatButton = new Animation("Chat", this, 21);
+        backCommand = new MenuCommand("Chat", this, 3);
+        rightCommand = backCommand;
     }
 
     public GameScreen() {
@@ -4461,6 +4463,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
       case 3:
       {
         attackEnabled = true;
+        leftCommand = chatButton;
+        rightCommand = optionsButton;
         if (Settings.autoFocus) {
           chatBox.setFocus(true);
         }
