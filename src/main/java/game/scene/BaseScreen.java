@@ -82,7 +82,7 @@ public abstract class BaseScreen implements GameListener {
   /** Draws the soft-key labels and the ticker line. */
   public void render(Graphics g) {
     Game.applyTransform(g);
-    int y = Game.screenHeight - TextRenderer.normal.getHeight() - 2;
+    int y = Game.screenHeight - bottomBarHeight - TextRenderer.normal.getHeight() - 2;
     if (leftCommand != null) {
       TextRenderer.normal.drawString(g, leftCommand.label, 2, y, 0, false);
     }

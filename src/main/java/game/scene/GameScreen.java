@@ -543,10 +543,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static MapRegion[] regions;
   static private byte[] demoClasses = { 0, 1, 2, 3, 4 };
   static private String[] demoNames = { "Lan", "Hung", "Mai", "Tuan", "Linh" };
-  private int[] demoMonsterYs = { 340, 370, 400, 355, 385 };
-  private int[] demoMonsterXs = { 1000, 1030, 990, 1060, 1080 };
-  static private int[] spawnXs = { 600, 640, 620, 660, 580 };
-  static private int[] spawnYs = { 230, 250, 290, 310, 270 };
+  private int[] demoMonsterYs = { 250, 290, 320, 340, 300 };
+  private int[] demoMonsterXs = { 260, 300, 330, 280, 320 };
+  static private int[] spawnXs = { 560, 600, 580, 620, 540 };
+  static private int[] spawnYs = { 200, 220, 260, 280, 240 };
   public static ObjectList otherPlayers = new ObjectList();
   public static boolean autoFollow;
   public ObjectList battleQueue = new ObjectList();
@@ -1057,13 +1057,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
   }
 
   /**
-   * Picks the next effectPool value in round-robin order. Because the modulus is length - 1, the
-   * last pool entry is never used. A pool of 5 cycles through indices 0..3, and a pool of length 1
-   * would divide by zero.
+   * Picks the next effectPool value in round-robin order. A pool of 5 cycles through indices 0..4.
    */
   public static void addEffectText(String text, int x, int y, int type, boolean flag) {
     FloatText effect = new FloatText(text, x, y, type, true, effectPool[effectIndex]);
-    effectIndex = (effectIndex + 1) % (effectPool.length - 1);
+    effectIndex = (effectIndex + 1) % effectPool.length;
     damageEffects.add(effect);
   }
 
@@ -5430,9 +5428,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
                                 attackDelay = 10;
                             }
                             mob.moveTo(target2.x, target2.y);
-                            // Returning here ends the whole tick. Mobs later in activeMobs get no
-                            // turn until the next tick once one mob has to walk.
-                            return;
+                            // Walking ends this mob's turn; the mobs after it still take theirs.
+                            j++;
+                            continue;
                         }
                         // Against the boss, a mob's cooldown is 2 after an attack and 1 after
                         // repositioning. Targets take markHit(100) here and markHit(5) in the

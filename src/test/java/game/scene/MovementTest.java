@@ -20,6 +20,7 @@ public class MovementTest {
   public void start() {
     game = TestGame.start();
     screen = Game.gameScreen;
+    TestGame.onlyThePlayer();
   }
 
   private void placePlayer(int x, int y) {

@@ -27,6 +27,7 @@ public class QuickSlotTest {
   public void start() throws Exception {
     game = TestGame.start();
     screen = Game.gameScreen;
+    TestGame.onlyThePlayer();
     server = new TestServer();
     player = GameScreen.player;
     player.x = 60;
@@ -154,7 +155,6 @@ public class QuickSlotTest {
 
   @Test
   public void aSelfCastSkillCastsWithoutATarget() throws Exception {
-    screen.monsters.removeAllElements();
     game.press(Canvas.KEY_NUM7);
     game.frames(1);
     assertArrayEquals(new byte[] { 11, 3 }, server.next());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import engine.ObjectList;
 import game.client.core.Game;
 import game.client.core.TestGame;
-import game.client.model.Character;
 import game.client.model.Monster;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +31,7 @@ public class TargetTest {
   public void start() {
     game = TestGame.start();
     screen = Game.gameScreen;
+    TestGame.onlyThePlayer();
     GameScreen.player.x = 60;
     GameScreen.player.y = 100;
     GameScreen.player.moveTo(60, 100);
@@ -80,11 +80,6 @@ public class TargetTest {
 
   @Test
   public void autoAttackSelectsTheNearestMonsterAndGetTargetFirstTheFirst() {
-    for (int i = screen.monsters.size() - 1; i >= 0; i--) {
-      if (((Character) screen.monsters.get(i)).kind == 1) {
-        screen.monsters.removeElementAt(i);
-      }
-    }
     Monster far = monster(screen, 51, 300, 20);
     Monster near = monster(screen, 50, 90, 120);
     screen.autoAttack = true;
@@ -98,8 +93,6 @@ public class TargetTest {
 
   @Test
   public void aMonsterWithMoveType5IsNotAutoSelected() {
-    screen.monsters.removeAllElements();
-    screen.monsters.add(GameScreen.player);
     monster(screen, 50, 90, 120).typeMove = 5;
     screen.autoAttack = true;
     screen.target = null;

@@ -51,6 +51,7 @@ public class Character {
   public void moveTo(int toX, int toY) {
     targetX = (short) toX;
     targetY = (short) toY;
+    moving = true;
   }
 
   /** One tick: follow the path, else walk toward the target point; count down timers. */
@@ -62,14 +63,13 @@ public class Character {
         int step = path[path.length - 1 - pathIndex];
         int tileX = GameScreen.mapShiftX + (step >> 8);
         int tileY = GameScreen.mapShiftY + (step & 0xff);
-        targetX = (short) ((tileX << 4) + 8);
-        targetY = (short) ((tileY << 4) + 8);
+        moveTo((tileX << 4) + 8, (tileY << 4) + 8);
         if (x == targetX && y == targetY) {
           pathIndex++;
         }
       }
     }
-    moving = x != targetX || y != targetY;
+    moving = moving && (x != targetX || y != targetY);
     if (moving) {
       direction = game.client.engine.Direction.fromPoints(x, y, targetX, targetY);
       x = (short) approach(x, targetX);

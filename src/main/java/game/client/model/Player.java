@@ -54,11 +54,13 @@ public class Player extends Entity {
     stepSize = 16;
   }
 
+  /** In state 8 the player walks toward its target point until it is within targetRange. */
   public void update() {
     if (stance == 8 && game.core.logic.Distance.between(x, y, targetX, targetY) <= targetRange) {
       stance = 0;
-      targetX = x;
-      targetY = y;
+      moveTo(x, y);
+    } else if (stance == 8) {
+      moving = true;
     }
     super.update();
     if (!isMoving()) {

@@ -116,4 +116,21 @@ public class TestGame extends Game {
     f.setAccessible(true);
     f.set(target, value);
   }
+
+  /** Draws one frame of the current screen into a MIDP image and returns its pixels. */
+  public static int[] render(javax.microedition.lcdui.Image image) {
+    int w = image.getWidth();
+    int h = image.getHeight();
+    Game.currentScreen.render(new engine.Graphics(image.getGraphics(), w, h));
+    int[] pixels = new int[w * h];
+    image.getRGB(pixels, 0, w, 0, 0, w, h);
+    return pixels;
+  }
+
+  /** Leaves only the player on the map and stops the demo battle. */
+  public static void onlyThePlayer() {
+    gameScreen.monsters.removeAllElements();
+    gameScreen.monsters.add(GameScreen.player);
+    GameScreen.otherPlayers.removeAllElements();
+  }
 }
