@@ -543,8 +543,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static MapRegion[] regions;
   static private byte[] demoClasses = { 0, 1, 2, 3, 4 };
   static private String[] demoNames = { "Lan", "Hung", "Mai", "Tuan", "Linh" };
-  private int[] demoMonsterYs = { 250, 290, 320, 340, 300 };
-  private int[] demoMonsterXs = { 260, 300, 330, 280, 320 };
+  private int[] demoMonsterYs = { 210, 240, 270, 230, 260 };
+  private int[] demoMonsterXs = { 800, 840, 820, 870, 860 };
   static private int[] spawnXs = { 560, 600, 580, 620, 540 };
   static private int[] spawnYs = { 200, 220, 260, 280, 240 };
   public static ObjectList otherPlayers = new ObjectList();
@@ -560,7 +560,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     public ObjectList chatLog = new ObjectList();
     public static boolean autoTargetDisabled;
     private static int idleTicks;
-    private static int panelWidth;
+    private static int panelWidth = 120;
     public static Image[] iconSprites;
     public short[] blockedIds;
     public static ObjectList itemCache = otherPlayers;

@@ -1,0 +1,102 @@
+package game.scene;
+
+import static org.junit.Assert.assertEquals;
+
+import game.client.core.Game;
+import game.client.core.TestGame;
+import game.client.model.Marker;
+import game.client.model.Player;
+import game.client.screen.panel.PanelItem;
+import javax.microedition.lcdui.Image;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 10: the HUD, read back from the pixels of a frame. */
+public class HudTest {
+  private GameScreen screen;
+  private Image image;
+  private int[] pixels;
+
+  @Before
+  public void start() {
+    TestGame.start();
+    screen = Game.gameScreen;
+    TestGame.onlyThePlayer();
+    image = Image.createImage(Game.screenWidth, Game.screenHeight);
+  }
+
+  private int at(int x, int y) {
+    return pixels[y * Game.screenWidth + x] & 0xffffff;
+  }
+
+  @Test
+  public void aFrameDrawsTheHudParts() throws Exception {
+    Player p = GameScreen.player;
+    p.hp = 50;
+    p.x = 60;
+    p.y = 320;
+    Player other = new Player();
+    other.hp = other.maxHp = 100;
+    other.x = 90;
+    other.y = 320;
+    screen.monsters.add(other);
+    screen.target = other;
+    screen.dialog.add(other);
+    pixels = TestGame.render(image);
+    assertEquals("hp bar, half full", 0xdc2828, at(49, 7));
+    assertEquals("past half the hp bar", false, at(48 + 40, 7) == 0xdc2828);
+    assertEquals("mp bar", 0x285ae6, at(49, 18));
+    Marker origin = (Marker) TestGame.field(screen, "mapOrigin");
+    assertEquals("minimap player mark", 0x0000ff, at(origin.x + p.x / 16 + 2, origin.y + p.y / 16));
+    int mmw = ((Integer) TestGame.field(null, "minimapWidth")).intValue();
+    assertEquals("target panel hp bar", 0xdc2828, at(Game.screenWidth - 64 - mmw + 55, 16));
+    int[] columns = (int[]) TestGame.field(null, "buttonColumnsX");
+    assertEquals("skill button", 0x2050c0, at(columns[0] + 2, Game.screenHeight - 18));
+    assertEquals("potion button", 0xc02020, at(columns[4] + 2, Game.screenHeight - 18));
+    assertEquals("health bar of the dialog list", 0xf62748, at(4, 60));
+    int markerY = other.y - other.getHeight() - BaseScreen.cameraY;
+    boolean marker = false;
+    for (int dy = -8; dy <= 8; dy++) {
+      marker |= at(other.x - BaseScreen.cameraX, markerY + dy) == 0xffdc28;
+    }
+    assertEquals("marker over the target", true, marker);
+    assertEquals("warning line background", 0x281e14, at(Game.screenWidth - 1, 14));
+    TestGame.setField(screen, "hoverInfo", new PanelItem());
+    pixels = TestGame.render(Image.createImage(Game.screenWidth, Game.screenHeight));
+    assertEquals("info panel over the status bars", 0x322314, at(49, 7));
+  }
+
+  @Test
+  public void command90DrawsAnIcon() {
+    engine.Graphics g = new engine.Graphics(image.getGraphics(), Game.screenWidth, Game.screenHeight);
+    screen.onCommand(g, 90, 30, 30, "1");
+    int[] px = new int[1];
+    image.getRGB(px, 0, 1, 30, 30, 1, 1);
+    assertEquals(0x28c878, px[0] & 0xffffff);
+  }
+
+  @Test
+  public void formatCountBands() {
+    assertEquals("999", GameScreen.formatCount(999));
+    assertEquals("1.9k", GameScreen.formatCount(1999));
+    assertEquals("2m", GameScreen.formatCount(2000000));
+    assertEquals("1.2m", GameScreen.formatCount(1234567));
+    assertEquals("2.1B", GameScreen.formatCount(2100000000));
+    assertEquals("-5", GameScreen.formatCount(-5));
+  }
+
+  @Test
+  public void pickTintBands() throws Exception {
+    int[] high = (int[]) TestGame.field(null, "colorHigh");
+    int[] alt = (int[]) TestGame.field(null, "altTints");
+    assertEquals(high[5], GameScreen.pickTint(10, 25, (byte) 0));
+    assertEquals(high[4], GameScreen.pickTint(10, 21, (byte) 0));
+    assertEquals(high[3], GameScreen.pickTint(10, 16, (byte) 0));
+    assertEquals(high[0], GameScreen.pickTint(10, 15, (byte) 0));
+    assertEquals(high[1], GameScreen.pickTint(21, 10, (byte) 0));
+    assertEquals(high[2], GameScreen.pickTint(16, 10, (byte) 0));
+    assertEquals(alt[0], GameScreen.pickTint(25, 10, (byte) 1));
+    assertEquals(alt[3], GameScreen.pickTint(10, 16, (byte) 1));
+    assertEquals(0, GameScreen.pickTint(1, 2, (byte) 2));
+  }
+}
