@@ -1217,6 +1217,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
         optionsButton = new Animation(Texts.optionsLabel, this, 20);
         chatButton = new Animation("Chat", this, 21);
         backCommand = new MenuCommand("Chat", this, 3);
+        acceptCommand = new MenuCommand("OK", this, 4);
+        extraCommand = new MenuCommand("Auto", this, 111);
         rightCommand = backCommand;
     }
 
@@ -5881,14 +5883,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
     /**
      * Each kind>2 monster id is handed out once, because its id is recorded in chatQueue.
-     * chatQueue must be non-null before this is called.
+     * chatQueue must be non-null before this is called. Ids in blockedIds are never handed out.
      */
     public final Character getItemDrop() {
         int i = 0;
         while (i < monsters.size()) {
             Character mob = (Character) monsters.get(i);
             if (mob != null && mob.kind > 2
-                    && !chatQueue.contains(Short.valueOf(mob.id))) {
+                    && !chatQueue.contains(Short.valueOf(mob.id)) && !isBlocked(mob.id)) {
                 chatQueue.add(Short.valueOf(mob.id));
                 return mob;
             }

@@ -42,6 +42,8 @@ public class HudTest {
     screen.monsters.add(other);
     screen.target = other;
     screen.dialog.add(other);
+    BaseScreen.cameraX = 0;
+    BaseScreen.cameraY = 200;
     pixels = TestGame.render(image);
     assertEquals("hp bar, half full", 0xdc2828, at(49, 7));
     assertEquals("past half the hp bar", false, at(48 + 40, 7) == 0xdc2828);

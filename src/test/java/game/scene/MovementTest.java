@@ -110,6 +110,13 @@ public class MovementTest {
       assertEquals("steps are neighbours", 1, Math.abs((next >> 8) - x) + Math.abs((next & 0xff) - y));
     }
     // a tile inside the house cannot be reached
-    assertNull(TestGame.call(screen, "findPath", ints, 24, 20, 12, 6));
+    assertNull(TestGame.call(screen, "findPath", ints, 24, 20, 12, 6));    // the map's last tile is read like any other
+    int last = MapData.tiles.length - 1;
+    MapData.tiles[last] = 2;
+    try {
+      assertNull(TestGame.call(screen, "findPath", ints, 65, 27, MapData.widthTiles - 1, MapData.heightTiles - 1));
+    } finally {
+      MapData.tiles[last] = 0;
+    }
   }
 }

@@ -96,7 +96,7 @@ public class TestGame extends Game {
 
   /** Calls a private member of the screen. */
   public static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
-    java.lang.reflect.Method m = target.getClass().getDeclaredMethod(name, types);
+    java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name, types);
     m.setAccessible(true);
     try {
       return m.invoke(target, args);
