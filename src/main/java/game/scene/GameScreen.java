@@ -430,8 +430,6 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private Effect autoMoveX;
 	private Effect itemSlotC;
 	private Effect healAura;
-	private Dialog autoToggle;
-	private Dialog mapToggle;
 	public Effect actionButton;
 	public short quickItemId;
 	private static int padY;
@@ -1216,6 +1214,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         }
         optionsButton = new Animation(Texts.optionsLabel, this, 20);
         chatButton = new Animation("Chat", this, 21);
+        firstButton = new Animation("", this, 9);
         backCommand = new MenuCommand("Chat", this, 3);
         acceptCommand = new MenuCommand("OK", this, 4);
         extraCommand = new MenuCommand("Auto", this, 111);
@@ -3428,11 +3427,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				if (scene5.healAura != null) {
 					scene5.healAura.render(gfx9);
 				}
-				if (scene5.autoToggle != null) {
-					scene5.autoToggle.render(gfx9);
+				if (scene5.autoButton != null) {
+					scene5.autoButton.render(gfx9);
 				}
-				if (scene5.mapToggle != null) {
-					scene5.mapToggle.render(gfx9);
+				if (scene5.menuIconButton != null) {
+					scene5.menuIconButton.render(gfx9);
 				}
 			}
 			this.drawPanel(graphics);

@@ -88,8 +88,12 @@ public class Command {
     this.height = height;
   }
 
+  /** Draws the image, or a box with the label; a button with neither draws nothing. */
   public void render(Graphics g) {
     Image image = selected ? imgSelect : imgBase;
+    if (image == null && label.length() == 0) {
+      return;
+    }
     if (image != null) {
       g.drawImage(image, x, y, 0, false);
     } else {
