@@ -41,6 +41,7 @@ public class MovementTest {
     assertEquals(3, GameScreen.player.direction);
     assertTrue("camera eased right", BaseScreen.cameraX > cameraBefore);
     assertEquals(416 - Game.screenWidth / 2, BaseScreen.targetX);
+    assertEquals("the drawn tile range follows", (BaseScreen.cameraX >> 4) - 1, screen.firstTileX);
   }
 
   @Test
@@ -81,6 +82,10 @@ public class MovementTest {
     assertEquals(7, GameScreen.player.x / 16);
     assertEquals(17, GameScreen.player.y / 16);
     assertNull(GameScreen.player.path);
+    game.tap(tapX + 40, tapY);
+    game.frames(1);
+    GameScreen.clearPath();
+    assertNull("clearPath drops the path", GameScreen.player.path);
   }
 
   @Test
