@@ -1,7 +1,5 @@
 package engine;
 
-import game.scene.GameScreen;
-
 /** A map object standing on a tile: column, row and sprite type. */
 public class MapObject {
   public static LookupTable spriteCache = new LookupTable();
