@@ -20,7 +20,11 @@ public class GameServer {
     System.out.println("stand-in server listening on " + server.getLocalSocketAddress());
     while (true) {
       final Socket client = server.accept();
-      new Thread(() -> serve(client)).start();
+      new Thread(new Runnable() {
+        public void run() {
+          serve(client);
+        }
+      }).start();
     }
   }
 
