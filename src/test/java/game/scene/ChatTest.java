@@ -54,6 +54,7 @@ public class ChatTest {
     assertNull("the bubble is gone after its time", GameScreen.player.bubble);
     screen.softKey(false);
     assertFalse(screen.attackEnabled);
+    assertEquals("the back command is in place", 3, screen.rightCommand.action);
   }
 
   @Test

@@ -82,6 +82,9 @@ public class MovementTest {
     assertEquals(7, GameScreen.player.x / 16);
     assertEquals(17, GameScreen.player.y / 16);
     assertNull(GameScreen.player.path);
+    game.tap(160 - BaseScreen.cameraX + 4, 80 - BaseScreen.cameraY + 4);
+    game.frames(1);
+    assertNull("a tap on the house starts nothing", GameScreen.player.path);
     game.tap(tapX + 40, tapY);
     game.frames(1);
     GameScreen.clearPath();
