@@ -1,5 +1,6 @@
 package engine;
 
+import game.core.logic.Distance;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import javax.microedition.lcdui.Image;
@@ -43,8 +44,8 @@ public class MapData {
         text.append((char) c);
       }
       data.close();
-      String[] lines = split(text.toString().trim(), '\n');
-      String[] head = split(lines[0].trim(), ' ');
+      String[] lines = Distance.split(text.toString().trim(), "\n");
+      String[] head = Distance.split(lines[0].trim(), " ");
       widthTiles = Integer.parseInt(head[0]);
       heightTiles = Integer.parseInt(head[1]);
       worldId = Integer.parseInt(head[2]);
@@ -76,22 +77,6 @@ public class MapData {
     if (onLoaded != null) {
       onLoaded.run();
     }
-  }
-
-  private static String[] split(String text, char separator) {
-    ObjectList parts = new ObjectList();
-    int start = 0;
-    for (int i = 0; i <= text.length(); i++) {
-      if (i == text.length() || text.charAt(i) == separator) {
-        if (i > start) {
-          parts.add(text.substring(start, i));
-        }
-        start = i + 1;
-      }
-    }
-    String[] out = new String[parts.size()];
-    parts.copyInto(out);
-    return out;
   }
 
   /** The tile under a pixel; outside the map every tile counts as blocked. */

@@ -2,10 +2,9 @@ package engine;
 
 import game.client.core.Game;
 
-/** Keeps the screens the player went through. */
+/** The screen manager: a reset closes the side menus. */
 public class ScreenManager {
   private static ScreenManager instance;
-  public ObjectList history = new ObjectList();
 
   public static ScreenManager getInstance() {
     if (instance == null) {
@@ -15,7 +14,6 @@ public class ScreenManager {
   }
 
   public void reset() {
-    history.removeAllElements();
     Game.closeMenus();
   }
 }

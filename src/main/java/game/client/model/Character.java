@@ -126,7 +126,7 @@ public class Character {
   public void takeDamage(int damage) {
     hp = Math.max(0, hp - damage);
     markHit(10);
-    if (GameScreen.floatingTexts != null && game.client.core.Game.gameScreen != null) {
+    if (game.client.core.Game.gameScreen != null) {
       game.client.core.Game.gameScreen.addFloatText("-" + damage, 1, x, y - getHeight(), 1, 20);
     }
     if (hp == 0 && kind == 1) {

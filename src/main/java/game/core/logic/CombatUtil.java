@@ -3,8 +3,6 @@ package game.core.logic;
 import game.client.model.Character;
 
 public class CombatUtil {
-  private static final java.util.Random random = new java.util.Random();
-
   public static int abs(int v) {
     return Distance.abs(v);
   }
@@ -31,6 +29,6 @@ public class CombatUtil {
 
   /** A random index in 0 .. max. */
   public static int randomIndex(int max) {
-    return random.nextInt(max + 1);
+    return game.client.screen.GameUtil.random(max + 1);
   }
 }
