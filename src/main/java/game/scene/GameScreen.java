@@ -1236,6 +1236,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         delayCounter = 0;
         locked = false;
         queuedObjects = new ObjectList();
+        // The server's objects stand among the map's characters: one list under two names.
+        objects = monsters;
+        // Drops (type 3 and above) lie 30 s, long enough to walk to them from anywhere in view.
+        repeatDelay = 30;
         colorPalette = new int[] { 16520709, 16499718, 396543, 1101907 };
         blinkPhase = 0;
         animationFrame = 0;

@@ -18,6 +18,7 @@ import game.client.model.MonsterTemplate;
 import game.client.model.Summon;
 import game.client.model.TemplatedMonster;
 import game.client.model.TimedEntity;
+import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +63,13 @@ public class ServerObjectsTest {
     Character timed = GameScreen.createCharacter((byte) 3, (short) 7, (short) 302, (short) 1, (short) 1, (byte) 0);
     assertTrue(timed instanceof TimedEntity);
     assertEquals(3, timed.kind);
-    assertTrue(timed.timelive >= now);
+    assertTrue("a drop lies a while", timed.timelive >= now + 10000);
     assertNull(GameScreen.createCharacter((byte) 2, (short) 1, (short) 1, (short) 1, (short) 1, (byte) 0));
   }
 
   @Test
   public void findMarkMoveAndDropObjects() {
+    assertEquals("the map's characters", "Mons 4", screen.findTarget((short) 4).name);
     Entity first = new Entity();
     first.id = 4;
     Entity last = new Entity();
@@ -94,6 +96,13 @@ public class ServerObjectsTest {
     assertEquals("it moves to its receiver", 170, mob.targetY);
     screen.removeObject((short) 99, (short) 4, (short) 1);
     assertTrue("with no receiver it is removed", mob.removed);
+    Image image = Image.createImage(20, 30);
+    mob.x = 10;
+    mob.y = 28;
+    mob.draw(new engine.Graphics(image.getGraphics(), 20, 30));
+    int[] pixel = new int[1];
+    image.getRGB(pixel, 0, 1, 10, 15, 1, 1);
+    assertEquals("a removed character is not drawn", -1, pixel[0]);
   }
 
   @Test

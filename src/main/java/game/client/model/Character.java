@@ -142,6 +142,9 @@ public class Character {
   }
 
   public void draw(Graphics g) {
+    if (removed) {
+      return;
+    }
     int color = isDead() ? 0x606060 : hitTicks > 0 ? 0xffffff : bodyColor();
     g.setColor(0);
     g.fillRect(x - 7, y - 3, 14, 5);
