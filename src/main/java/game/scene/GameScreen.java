@@ -928,6 +928,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       imgColor1 = Game.loadImage("/interface/color1.png");
       imgStart = Game.loadImage("/interface/start.png");
       imgQuest = Game.loadImage("/interface/quest.png");
+      autoAttackIcon = Game.loadImage("/interface/autoAttack.png");
     
       // This block runs only while hudImages is null, so it loads once. The images above are
       // reloaded on every call.
@@ -1030,6 +1031,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         imgZero = Game.loadImage("/0.png");
         Game.loadImage("/1.png");
         goldIcon = Game.loadImage("/lv.png");
+        levelIcon = goldIcon;
         hpIcon = Game.loadImage("/interface/hpmp.png");
         iconFocus = Game.loadImage("/event.png");
         // imgPetIcon is assigned only when Flags.petIcons is set, so it can stay null.
@@ -1746,6 +1748,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				if (((NpcCharacter) c2).npcId == npcType) {
 					marker = new Marker(c2.x, c2.y);
 					this.currentNpc = marker;
+					markers.removeAllElements(); markers.add(marker);
 					return;
 				}
 			}
@@ -3121,6 +3124,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					}
 				}
 			}
+			// The bottom bar and the warning line go under the HUD, which is drawn from here on.
+			Game.applyTransform(graphics);
+			this.drawScene(graphics); drawWarning(graphics);
 			// minimap
 			try {
 				if (this == Game.focus) {
@@ -3457,7 +3463,6 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if (dialog2 != null) {
 				dialog2.render(graphics, Game.screenWidth / 2 - 31, Game.screenHeight - 30);
 			}
-			this.drawScene(graphics); drawWarning(graphics);
 			n = 0;
 			if (!MapData.isLocked() && cooldownTimer <= 0 && autoMode && !flagMultiTarget && player.getState() != 3 && Game.focus == this && (this.target == null || this.target != null && this.target.isTargetable())) {
 				// The auto icon switches frames once animTick passes 20, while the attack icon
@@ -5324,6 +5329,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     otherPlayers.clear();
     // battleQueue must be set before this call. It is cleared without a null check.
     battleQueue.clear();
+    dialog.removeAllElements();
 
     // demoNames, spawnXs, spawnYs and demoClasses need at least five entries. Each class must be a
     // valid index into Entity.wearingSets.
@@ -5350,6 +5356,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       // list affects this one actor.
       monsters.add((Object) residentNpc);
       otherPlayers.add((Object) residentNpc);
+      dialog.add((Object) residentNpc);
     }
   }
 
