@@ -543,7 +543,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   static private String[] demoNames = { "Lan", "Hung", "Mai", "Tuan", "Linh" };
   private int[] demoMonsterYs = { 210, 240, 270, 230, 260 };
   private int[] demoMonsterXs = { 800, 840, 820, 870, 860 };
-  static private int[] spawnXs = { 560, 600, 580, 620, 540 };
+  static private int[] spawnXs = { 60, 100, 80, 120, 40 };
   static private int[] spawnYs = { 200, 220, 260, 280, 240 };
   public static ObjectList otherPlayers = new ObjectList();
   public static boolean autoFollow;
@@ -6222,7 +6222,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
       if (expCount == 1 && musicOn) {
         expCount++;
       }
-      if (spawnStarted) {
+      // the fight starts where the script hands over to it, once the formation is done
+      if (expCount > 1) {
         updateAi();
       }
     }

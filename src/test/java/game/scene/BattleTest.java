@@ -67,6 +67,7 @@ public class BattleTest {
     for (int i = 0; i < 5; i++) {
       Character resident = (Character) GameScreen.otherPlayers.get(i);
       assertTrue(screen.monsters.contains(resident));
+      assertTrue("the opening view shows the resident", GameScreen.isVisible(resident));
       assertSame(Entity.wearingSets[resident.characterClass][0], resident.wearing);
     }
     assertEquals("Lan", ((Character) GameScreen.otherPlayers.get(0)).name);
@@ -99,8 +100,13 @@ public class BattleTest {
     int x = first.x;
     game.frames(10);
     assertTrue("the party moves", first.x != x);
+    assertEquals("the bubble follows its speaker", member(4).x, member(4).bubble.x);
+    assertEquals("no fight during the formation", 0, GameScreen.activeMobs.size());
     int hp = GameScreen.boss.hp;
     game.frames(300);
+    assertEquals("the formation handed over to the fight", 2, GameScreen.expCount);
+    // the fight opens with every member attacking: member 4's class (spawnTable row { 1 }) always hits all
+    // living monsters, the boss among them, so no random draw decides this
     assertTrue("the party attacks the boss", GameScreen.boss.hp < hp);
   }
 
@@ -155,6 +161,9 @@ public class BattleTest {
     assertEquals(4, ((ObjectList) TestGame.call(screen, "findTargets", types, 1, member(0))).size());
     assertEquals(1, ((ObjectList) TestGame.call(screen, "findTargets", types, 0, member(0))).size());
     assertTrue(screen.isBattleMode());
+    boss.hp = 0;
+    member(0).attack(targets, 0);
+    assertEquals("a dead boss takes no more hits", 0, boss.getState());
   }
 
   @Test

@@ -84,6 +84,9 @@ public class Character {
     if (timelive > 0 && System.currentTimeMillis() > timelive) {
       removed = true;
     }
+    if (bubble != null) {
+      bubble.setPosition(x, y - getHeight());
+    }
     if (bubble != null && !bubble.update()) {
       bubble = null;
     }
@@ -124,6 +127,9 @@ public class Character {
   }
 
   public void takeDamage(int damage) {
+    if (isDead()) {
+      return;
+    }
     hp = Math.max(0, hp - damage);
     markHit(10);
     if (game.client.core.Game.gameScreen != null) {
