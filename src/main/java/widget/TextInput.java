@@ -5,8 +5,8 @@ import render.TextRenderer;
 
 /**
  * A one-line text field. While it is open and has the focus the phone keys type into it: printable keys add
- * their character, the clear key (-8) and backspace delete the last one. It draws three buttons at
- * its right end: cancel, send and clear.
+ * their character, the clear key (-8) and backspace delete the last one. With buttons set it draws three
+ * buttons at its right end: cancel, send and clear.
  */
 public class TextInput {
   /** Takes the keys while its box is open. */
@@ -16,6 +16,7 @@ public class TextInput {
   public int width = 120;
   public int height = 20;
   public boolean numeric;
+  public boolean buttons = true;
   /** The input that takes the keys. */
   public TextInput inputHandler = this;
   private String text = "";
@@ -82,7 +83,7 @@ public class TextInput {
     TextRenderer font = empty ? TextRenderer.light : TextRenderer.dark;
     font.drawString(g, empty ? placeholder : text, x + 3, y + (height - font.getHeight()) / 2, 0, false);
     String[] labels = { "x", ">", "C" };
-    for (int b = 0; b < 3; b++) {
+    for (int b = 0; b < 3 && buttons; b++) {
       g.setColor(0x604020);
       g.fillRect(buttonLeft(b), y, height - 1, height);
       TextRenderer.normal.drawString(g, labels[b], buttonLeft(b) + height / 2, y + 3, 2, false);

@@ -540,7 +540,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static ObjectMap monsterTemplates = MonsterTemplate.registry;
   public static MapRegion[] regions;
   static private byte[] demoClasses = { 0, 1, 2, 3, 4 };
-  static private String[] demoNames = { "Lan", "Hung", "Mai", "Tuan", "Linh" };
+  static private String[] demoNames = { "Lan", "Hùng", "Mai", "Tuấn", "Linh" };
   private int[] demoMonsterYs = { 210, 240, 270, 230, 260 };
   private int[] demoMonsterXs = { 800, 840, 820, 870, 860 };
   static private int[] spawnXs = { 560, 600, 580, 620, 540 };
@@ -3587,6 +3587,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			Game.gameScreen.mode = 0;
 			return;
 		}
+		if(Game.chatTo != null)
+		{
+			Network.getInstance().sendPrivateChat(Game.chatTo, cmd);
+			return;
+		}
 		Network.getInstance().sendChat(cmd);
 		if(cmd != null && Settings.verbose);
 	}
@@ -4462,6 +4467,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
       case 3:
       {
         attackEnabled = true;
+        Game.chatTo = null;
+        chatBox.setStringNull(Texts.inputPrompt);
         leftCommand = chatButton;
         rightCommand = optionsButton;
         if (Settings.autoFocus) {

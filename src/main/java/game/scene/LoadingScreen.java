@@ -19,6 +19,6 @@ public class LoadingScreen extends BaseScreen {
     Game.applyTransform(g);
     g.setColor(0);
     g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-    TextRenderer.normal.drawString(g, "Loading...", Game.screenWidth / 2, Game.screenHeight / 2, 2, false);
+    TextRenderer.normal.drawString(g, "Đang tải...", Game.screenWidth / 2, Game.screenHeight / 2, 2, false);
   }
 }

@@ -11,9 +11,11 @@ import game.client.core.Game;
 import game.client.core.TestGame;
 import game.client.core.TestServer;
 import game.client.model.FrameTask;
+import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import widget.TextInput;
 
 /** Job 8: chat, the local command and its prompts, speech bubbles. */
 public class ChatTest {
@@ -82,6 +84,12 @@ public class ChatTest {
     int before = GameScreen.frameCounter;
     type("4x");
     assertEquals("the prompt takes digits", "4", Game.inputDialog.textField.getText());
+    Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
+    Game.inputDialog.render(new engine.Graphics(image.getGraphics(), Game.screenWidth, Game.screenHeight));
+    TextInput field = Game.inputDialog.textField;
+    int[] px = new int[1];
+    image.getRGB(px, 0, 1, field.x + field.width - 38, field.y + 1, 1, 1);
+    assertEquals("the prompt's field draws no buttons", 0xffffff, px[0] & 0xffffff);
     game.press(-5);
     game.frames(1);
     assertEquals(4, FrameTask.frameCount);

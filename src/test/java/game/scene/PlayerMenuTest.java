@@ -61,6 +61,7 @@ public class PlayerMenuTest {
     for (int i = 0; i < actions.length; i++) {
       assertEquals(actions[i], ((Command) Game.menu.items.get(i)).action);
     }
+    assertEquals("in the game's language", "Chat riêng", ((Command) Game.menu.items.get(2)).label);
     Game.closeMenu();
     choose(0);
     assertArrayEquals("info", new byte[] { 41, 0, 21 }, server.next());
@@ -79,6 +80,17 @@ public class PlayerMenuTest {
     choose(2);
     assertTrue(screen.attackEnabled);
     assertTrue(screen.chatBox.focus);
+    assertEquals("action 3's soft keys", 21, screen.leftCommand.action);
+    assertEquals(20, screen.rightCommand.action);
+    game.press('h');
+    game.press('i');
+    screen.softKey(true);
+    assertArrayEquals("addressed to Mai", new byte[] { 22, 0, 3, 'M', 'a', 'i', 0, 2, 'h', 'i' }, server.next());
+    screen.softKey(false);
+    screen.softKey(false);
+    game.press('h');
+    screen.softKey(true);
+    assertArrayEquals("the next chat is public", new byte[] { 20, 0, 1, 'h' }, server.next());
   }
 
   @Test

@@ -46,6 +46,8 @@ public class Game extends Canvas implements Runnable {
   public static Object dialogOwner;
   public static Object selection;
   public static Object account;
+  /** The name the chat box's lines go to; null for public chat. */
+  public static String chatTo;
   /** Keys 0-9, then * (10) and # (11): held down, pressed this frame, and taken by a HUD button. */
   public static boolean[] keyDown = new boolean[12];
   private static boolean[] keyHeld = new boolean[12];
@@ -364,9 +366,10 @@ public class Game extends Canvas implements Runnable {
     messageBox.open(items, -1, -1, text, iconId);
   }
 
-  /** Opens the screen's chat box, addressed to a name, holding the text. */
+  /** Opens the screen's chat box as action 3 does, addressed to a name, holding the text. */
   public static void openChat(String name, String text, boolean focusIt) {
-    gameScreen.attackEnabled = true;
+    gameScreen.performAction(3, null);
+    chatTo = name;
     gameScreen.chatBox.setStringNull(name);
     gameScreen.chatBox.setText(text);
     gameScreen.chatBox.setFocus(focusIt);

@@ -58,6 +58,7 @@ public class Menu {
     withField = true;
     textField.setText("");
     textField.numeric = numeric;
+    textField.buttons = false;
     textField.setFocus(true);
   }
 

@@ -2,28 +2,29 @@ package game.client.model;
 
 /** The screen's texts. */
 public class Texts {
-  public static String notEnoughMana = "Not enough mana";
-  public static String inputPrompt = "Say something";
-  public static String secondaryPrompt = "World chat";
-  public static String softKeyLabel = "Menu";
-  public static String optionsLabel = "Options";
-  public static String sessionLabel = "Leave demo";
-  public static String talk = "Talk";
-  public static String quest = "Quest";
-  public static String questTalk = "Quest";
-  public static String next = "Next";
-  public static String inviteClan = "Invite to clan";
-  public static String[] playerActions = { "Info", "Profile", "Private chat", "Add friend", "Invite to party",
-      "Invite" };
-  public static String battleCry = "Charge!";
+  public static String notEnoughMana = "Không đủ MP";
+  public static String inputPrompt = "Nhập tin nhắn";
+  public static String secondaryPrompt = "Chat thế giới";
+  public static String softKeyLabel = "Trình đơn";
+  public static String optionsLabel = "Tùy chọn";
+  public static String sessionLabel = "Thoát Demo";
+  public static String talk = "Nói chuyện";
+  public static String quest = "Nhiệm vụ";
+  public static String questTalk = "Nhiệm vụ";
+  public static String next = "Tiếp";
+  public static String inviteClan = "Mời vào bang hội";
+  public static String[] playerActions = { "Thông tin", "Hồ sơ", "Chat riêng", "Kết bạn", "Mời vào nhóm",
+      "Mời" };
+  public static String battleCry = "Xông lên!";
   /** The intro lines by class: the mage says five, the others two. */
-  public static String[][] introLines = { { "I lead the front.", "Stay behind me." },
-      { "My arrows are ready.", "I will cover you." },
-      { "The portal is open.", "Monsters are coming through.", "Their chief is with them.",
-          "Keep together.", "Now, follow me!" },
-      { "I will strike from the shadows.", "Watch their backs." },
-      { "Let me heal your wounds.", "Fight without fear." } };
-  public static String[][] attackLines = { { "Take this!" }, { "Fire!" }, { "Burn!" }, { "Too slow!" },
-      { "For the temple!" } };
-  public static String[] bossLines = { "Who dares?", "You will not pass!", "Grr...", "I will be back!" };
+  public static String[][] introLines = { { "Ta sẽ đi đầu.", "Hãy đứng sau ta." },
+      { "Cung tên đã sẵn sàng.", "Ta sẽ yểm trợ các ngươi." },
+      { "Cổng dịch chuyển đã mở.", "Quái vật đang tràn qua.", "Thủ lĩnh của chúng cũng đến.",
+          "Giữ vững đội hình.", "Nào, theo ta!" },
+      { "Ta sẽ ra đòn từ trong bóng tối.", "Hãy canh chừng phía sau chúng." },
+      { "Để ta chữa thương cho các ngươi.", "Cứ chiến đấu, đừng sợ hãi." } };
+  public static String[][] attackLines = { { "Đỡ này!" }, { "Bắn!" }, { "Cháy đi!" }, { "Chậm quá!" },
+      { "Vì ngôi đền!" } };
+  public static String[] bossLines = { "Kẻ nào dám đến đây?", "Các ngươi không qua được đâu!", "Hừ...",
+      "Ta sẽ quay lại!" };
 }

@@ -85,6 +85,10 @@ public class Network {
     send(20, new Object[] { text });
   }
 
+  public void sendPrivateChat(String name, String text) {
+    send(22, new Object[] { name, text });
+  }
+
   public void sendWorldChat(String text) {
     send(21, new Object[] { text });
   }

@@ -20,6 +20,6 @@ public class SelectScreen extends BaseScreen {
     Game.applyTransform(g);
     g.setColor(0x101828);
     g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-    TextRenderer.normal.drawString(g, "Select a character", Game.screenWidth / 2, Game.screenHeight / 2, 2, false);
+    TextRenderer.normal.drawString(g, "Chọn nhân vật", Game.screenWidth / 2, Game.screenHeight / 2, 2, false);
   }
 }
