@@ -1879,6 +1879,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				Game.actions.clearActions();
 			}
 		}
+		// The auto and menu image buttons take a tap under the condition that draws them.
+		if (!flagMultiTarget && Game.focus == this && this.autoButton != null && (this.autoButton.takeTap() | this.menuIconButton.takeTap())) {
+			this.clickHandled = true;
+		}
 
 		if (Game.hitTest(0, 0, 35, 35, 0) && !MapData.isLoading() && Game.pressed[0] && Game.justPressed[0]) {
 			this.firstButton.advance();
@@ -6228,6 +6232,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
     if (autoAttack && target == null) {
       selectNearestMob();
+    }
+    // auto play's step 6 fights: the attack that key 5 uses, each frame
+    if (Game.controller.step == 6 && target != null) {
+      autoUseSkill(Settings.demo ? 0 : 2);
     }
     if (player != null && player.isMoving()) {
       focusX = focusY = 0;

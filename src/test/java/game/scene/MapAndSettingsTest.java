@@ -3,6 +3,7 @@ package game.scene;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import game.client.core.TestServer;
 import game.client.model.Command;
 import game.client.model.Entity;
 import game.client.model.Monster;
+import game.client.model.Player;
+import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,17 +62,30 @@ public class MapAndSettingsTest {
 
   @Test
   public void action110FollowsAndAction111RunsAutoPlayStep6() throws Exception {
-    screen.performAction(110, null);
+    TestGame game = (TestGame) Game.instance;
+    Game.touched[0] = true;
+    Game.mouseX[0] = 60;
+    Game.mouseY[0] = 50;
+    game.frames(1);
+    assertTrue("held, the menu icon shows its pressed image", ((Command) TestGame.field(screen, "menuIconButton")).selected);
+    game.tap(60, 50);
+    game.frames(1);
     assertArrayEquals(new byte[] { 45, 0 }, server.next());
+    assertNull("the tap walks nowhere", GameScreen.player.path);
     TestGame.onlyThePlayer();
     GameScreen.player.x = 60;
     GameScreen.player.y = 100;
     GameScreen.player.direction = 3;
-    Monster m = TargetTest.monster(screen, 5, 100, 100);
-    screen.performAction(111, null);
+    Monster m = TargetTest.monster(screen, 5, 200, 100);
+    TestGame.setField(null, "actionDelay", Long.valueOf(0));
+    Player.quickSlots[0].setCooldown((short) 0);
+    game.tap(20, 50);
+    game.frames(1);
     assertEquals(6, Game.controller.step);
     assertTrue(screen.autoAttack);
+    game.frames(60);
     assertSame(m, screen.target);
+    assertTrue("auto play walked to the target and hit it", GameScreen.player.x > 100 && m.hp < 100);
   }
 
   @Test
@@ -139,6 +155,9 @@ public class MapAndSettingsTest {
     assertTrue(screen.isHotkeyDown(3));
     assertEquals(3, screen.primaryHotkeys.selected);
     assertFalse(screen.isHotkeyDown(0));
+    ((TestGame) Game.instance).press(Canvas.KEY_NUM4);
+    assertEquals(4, screen.primaryHotkeys.selected);
+    assertFalse("the bar took key 4", Game.keyDown[4]);
   }
 
   @Test

@@ -1,6 +1,6 @@
 package game.client.core;
 
-/** The auto-play controller: option 0 lets it pick targets; step 6 fights the nearest monster. */
+/** The auto-play controller: option 0 lets it pick targets; in step 6 the screen fights the target each frame. */
 public class Controller {
   public boolean[] options = { true, true, true };
   public int step = -1;

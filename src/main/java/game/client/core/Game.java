@@ -201,6 +201,11 @@ public class Game extends Canvas implements Runnable {
   }
 
   protected void keyPressed(int keyCode) {
+    // a key 1-9 that a hotkey bar of the current screen takes goes no further
+    if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9 && currentScreen != null
+        && currentScreen.isHotkeyDown(keyCode - KEY_NUM0)) {
+      return;
+    }
     TextInput typing = typingTarget();
     if (typing != null && typing.type(keyCode)) {
       return;

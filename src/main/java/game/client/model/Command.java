@@ -48,6 +48,20 @@ public class Command {
     perform();
   }
 
+  /**
+   * Pointer 0 on the button: held, it shows the pressed image; released, the command runs and the
+   * tap goes no further. True while the pointer is on the button.
+   */
+  public boolean takeTap() {
+    boolean on = contains(Game.mouseX[0], Game.mouseY[0]);
+    selected = on && Game.touched[0];
+    if (on && Game.justPressed[0]) {
+      Game.justPressed[0] = false;
+      perform();
+    }
+    return on && (Game.touched[0] || Game.pressed[0]);
+  }
+
   public boolean contains(int px, int py) {
     return px >= x && px < x + width && py >= y && py < y + height;
   }
