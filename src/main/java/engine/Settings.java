@@ -2,7 +2,8 @@ package engine;
 
 /** The client's switches and its clock. */
 public class Settings {
-  public static boolean altSkillLayout;
+  /** The slots come numbered 0-4, so handleNpcAction takes 4 off its own; set with Platform.keypadMode. */
+  public static boolean altSkillLayout = true;
   public static boolean autoFocus = true;
   public static boolean compactHud;
   public static boolean compactMode;

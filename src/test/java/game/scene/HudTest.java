@@ -23,6 +23,9 @@ public class HudTest {
     screen = Game.gameScreen;
     TestGame.onlyThePlayer();
     image = Image.createImage(Game.screenWidth, Game.screenHeight);
+    for (int i = 0; i < Player.quickSlots.length; i++) {
+      Player.quickSlots[i].setCooldown((short) 0); // no shade left from an earlier test
+    }
   }
 
   private int at(int x, int y) {
@@ -53,8 +56,9 @@ public class HudTest {
     int mmw = ((Integer) TestGame.field(null, "minimapWidth")).intValue();
     assertEquals("target panel hp bar", 0xdc2828, at(Game.screenWidth - 64 - mmw + 55, 16));
     int[] columns = (int[]) TestGame.field(null, "buttonColumnsX");
-    assertEquals("skill button", 0x2050c0, at(columns[0] + 2, Game.screenHeight - 18));
-    assertEquals("potion button", 0xc02020, at(columns[4] + 2, Game.screenHeight - 18));
+    // with a pointer the buttons stand where they are tapped: 2-5 centred on columns 1-4
+    assertEquals("skill button", 0x2050c0, at(columns[1] - 10, Game.screenHeight - 30));
+    assertEquals("potion button", 0xc02020, at(columns[4] - 10, Game.screenHeight - 30));
     assertEquals("health bar of the dialog list", 0xf62748, at(4, 60));
     int markerY = other.y - other.getHeight() - BaseScreen.cameraY;
     boolean marker = false;

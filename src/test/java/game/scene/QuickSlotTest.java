@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import engine.Settings;
 import game.client.core.Game;
 import game.client.core.TestGame;
 import game.client.core.TestServer;
@@ -35,6 +36,10 @@ public class QuickSlotTest {
     player.moveTo(60, 100);
     Player.offlineMode = false;
     Player.skillLevels[1] = 1;
+    ready();
+  }
+
+  private void ready() throws Exception {
     for (int i = 0; i < Player.quickSlots.length; i++) {
       Player.quickSlots[i].setCooldown((short) 0);
     }
@@ -75,6 +80,29 @@ public class QuickSlotTest {
     game.frames(1);
     assertTrue(m.hp < 100);
     assertEquals("slot 0, the first HUD button", 0, server.next()[2]);
+    Settings.demo = false; // online the button passes 4, which a tap takes back
+    ready();
+    game.tap(hudLeft + 10, hudTop + 10);
+    game.frames(1);
+    assertEquals(0, server.next()[2]);
+    ready();
+    game.press(Canvas.KEY_NUM5);
+    game.frames(1);
+    assertEquals("the key the button took works again: slot 2 online", 2, server.next()[2]);
+  }
+
+  @Test
+  public void tapsOnTheTargetCycleItsAttackSkills() throws Exception {
+    target(7, 100);
+    game.frames(2);
+    game.tap(100 - BaseScreen.cameraX, 80 - BaseScreen.cameraY);
+    game.frames(1);
+    assertEquals("demo", 0, server.next()[2]);
+    Settings.demo = false;
+    ready();
+    game.tap(100 - BaseScreen.cameraX, 80 - BaseScreen.cameraY);
+    game.frames(1);
+    assertEquals("online", 1, server.next()[2]);
   }
 
   @Test
@@ -149,8 +177,7 @@ public class QuickSlotTest {
     player.hp = 50;
     game.press(Canvas.KEY_NUM9);
     game.frames(1);
-    short potion = Player.quickSlots[4].getidPotion();
-    assertArrayEquals(new byte[] { 10, (byte) (potion >> 8), (byte) potion }, server.next());
+    assertArrayEquals("the bag's potion, id 1", new byte[] { 10, 0, 1 }, server.next());
   }
 
   @Test

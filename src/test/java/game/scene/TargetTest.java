@@ -54,6 +54,10 @@ public class TargetTest {
     game.tap(140 - BaseScreen.cameraX, 130 - BaseScreen.cameraY);
     game.frames(1);
     assertSame(tapped, screen.target);
+    Monster other = monster(screen, 51, 90, 150);
+    game.tap(90 - BaseScreen.cameraX, 130 - BaseScreen.cameraY);
+    game.frames(1);
+    assertSame("a tap on another character while one is held", other, screen.target);
   }
 
   @Test

@@ -11,6 +11,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import util.Platform;
 import util.Session;
 import widget.TextInput;
 
@@ -82,6 +83,7 @@ public class Game extends Canvas implements Runnable {
     screenWidth = viewWidth = getWidth();
     screenHeight = viewHeight = getHeight();
     centerX = screenWidth / 2;
+    touchMode = hasPointerEvents();
   }
 
   /** The dialog on top, which takes the input while it is open. */
@@ -116,9 +118,13 @@ public class Game extends Canvas implements Runnable {
     endFrame();
   }
 
-  /** Ends the frame's presses; a key tapped and let go stays down for one more frame. */
+  /**
+   * Ends the frame's presses; a key tapped and let go stays down for one more frame. A key a HUD
+   * button took is free again.
+   */
   static void endFrame() {
     for (int k = 0; k < keyDown.length; k++) {
+      keyConsumed[k] = false;
       if (keyPressed[k]) {
         keyPressed[k] = false;
       } else if (!keyHeld[k]) {
@@ -213,6 +219,7 @@ public class Game extends Canvas implements Runnable {
     }
     int k = keyIndex(keyCode);
     if (k >= 0) {
+      Platform.keypadMode = Settings.altSkillLayout = true;
       keyDown[k] = true;
       keyHeld[k] = true;
       keyPressed[k] = true;
@@ -233,7 +240,9 @@ public class Game extends Canvas implements Runnable {
     }
   }
 
+  /** A tap numbers the quick slots 4-8, except in the demo, whose HUD numbers them as the keys do. */
   protected void pointerPressed(int x, int y) {
+    Platform.keypadMode = Settings.altSkillLayout = Settings.demo;
     touched[0] = true;
     mouseX[0] = releaseX[0] = x;
     mouseY[0] = releaseY[0] = y;

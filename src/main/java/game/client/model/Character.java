@@ -31,7 +31,9 @@ public class Character {
   public short[] path;
   public int pathIndex;
   public boolean moving;
-  public int teamId = -1;
+  private static int made;
+  /** Tells this character from every other: each one is numbered as it is made. */
+  public int teamId = ++made;
   public int clanId = -1;
   public int zone;
   public Object mount;
@@ -208,9 +210,9 @@ public class Character {
     return kind == 1 && !removed && hp > 0 && stance != 1 && stance != 5 && stance != 8;
   }
 
-  /** NPCs and members of the player's team. */
+  /** NPCs and the player itself. */
   public boolean isFriendly() {
-    return kind == 2 || kind == 0 && teamId != -1 && GameScreen.player != null && teamId == GameScreen.player.teamId;
+    return kind == 2 || this == GameScreen.player;
   }
 
   public boolean isNpc() {

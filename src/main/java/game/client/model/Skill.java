@@ -8,7 +8,6 @@ public class Skill {
   public byte type;
   public byte skillType;
   public byte potionKind;
-  public short potionId;
   public boolean selfCast;
   private long readyAt;
   private long cooldownLength;
@@ -28,8 +27,9 @@ public class Skill {
     return skillType;
   }
 
+  /** The potion the slot holds: the bag's. */
   public short getidPotion() {
-    return potionId;
+    return Player.potions.id;
   }
 
   public boolean isReady() {
