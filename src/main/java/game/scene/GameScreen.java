@@ -6254,7 +6254,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
     // auto play's step 6 fights: the attack that key 5 uses, each frame
     if (Game.controller.step == 6 && target != null) {
-      autoUseSkill(Settings.demo ? 0 : 2);
+      autoUseSkill((Settings.demo ? 0 : 2) + (Game.touchMode && !Platform.keypadMode ? 4 : 0));
     }
     if (player != null && player.isMoving()) {
       focusX = focusY = 0;
