@@ -19,14 +19,12 @@ public class HudTest {
   private int[] pixels;
 
   @Before
-  public void start() {
+  public void start() throws Exception {
     TestGame.start();
     screen = Game.gameScreen;
     TestGame.onlyThePlayer();
     image = Image.createImage(Game.screenWidth, Game.screenHeight);
-    for (int i = 0; i < Player.quickSlots.length; i++) {
-      Player.quickSlots[i].setCooldown((short) 0); // no shade left from an earlier test
-    }
+    TestGame.readySlots(); // no shade left from an earlier test
   }
 
   private int at(int x, int y) {

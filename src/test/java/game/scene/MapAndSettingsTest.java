@@ -15,7 +15,6 @@ import game.client.core.TestServer;
 import game.client.model.Command;
 import game.client.model.Entity;
 import game.client.model.Monster;
-import game.client.model.Player;
 import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +76,7 @@ public class MapAndSettingsTest {
     GameScreen.player.y = 100;
     GameScreen.player.direction = 3;
     Monster m = TargetTest.monster(screen, 5, 200, 100);
-    TestGame.setField(null, "actionDelay", Long.valueOf(0));
-    Player.quickSlots[0].setCooldown((short) 0);
+    TestGame.readySlots();
     game.tap(20, 50);
     game.frames(1);
     assertEquals(6, Game.controller.step);

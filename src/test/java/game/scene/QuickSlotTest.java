@@ -36,14 +36,7 @@ public class QuickSlotTest {
     player.moveTo(60, 100);
     Player.offlineMode = false;
     Player.skillLevels[1] = 1;
-    ready();
-  }
-
-  private void ready() throws Exception {
-    for (int i = 0; i < Player.quickSlots.length; i++) {
-      Player.quickSlots[i].setCooldown((short) 0);
-    }
-    TestGame.setField(null, "actionDelay", Long.valueOf(0));
+    TestGame.readySlots();
   }
 
   @After
@@ -81,11 +74,11 @@ public class QuickSlotTest {
     assertTrue(m.hp < 100);
     assertEquals("slot 0, the first HUD button", 0, server.next()[2]);
     Settings.demo = false; // online the button passes 4, which a tap takes back
-    ready();
+    TestGame.readySlots();
     game.tap(hudLeft + 10, hudTop + 10);
     game.frames(1);
     assertEquals(0, server.next()[2]);
-    ready();
+    TestGame.readySlots();
     game.press(Canvas.KEY_NUM5);
     game.frames(1);
     assertEquals("the key the button took works again: slot 2 online", 2, server.next()[2]);
@@ -99,7 +92,7 @@ public class QuickSlotTest {
     game.frames(1);
     assertEquals("demo", 0, server.next()[2]);
     Settings.demo = false;
-    ready();
+    TestGame.readySlots();
     game.tap(100 - BaseScreen.cameraX, 80 - BaseScreen.cameraY);
     game.frames(1);
     assertEquals("online", 1, server.next()[2]);

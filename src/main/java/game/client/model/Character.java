@@ -88,9 +88,9 @@ public class Character {
     }
     if (bubble != null) {
       bubble.setPosition(x, y - getHeight());
-    }
-    if (bubble != null && !bubble.update()) {
-      bubble = null;
+      if (!bubble.update()) {
+        bubble = null;
+      }
     }
   }
 

@@ -127,6 +127,14 @@ public class TestGame extends Game {
     return pixels;
   }
 
+  /** Every quick slot ready and no shared attack delay, whatever an earlier test left. */
+  public static void readySlots() throws Exception {
+    for (int i = 0; i < game.client.model.Player.quickSlots.length; i++) {
+      game.client.model.Player.quickSlots[i].setCooldown((short) 0);
+    }
+    setField(null, "actionDelay", Long.valueOf(0));
+  }
+
   /** Leaves only the player on the map and stops the demo battle. */
   public static void onlyThePlayer() {
     gameScreen.monsters.removeAllElements();
