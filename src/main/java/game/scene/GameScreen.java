@@ -543,7 +543,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   static private String[] demoNames = { "Lan", "Hùng", "Mai", "Tuấn", "Linh" };
   private int[] demoMonsterYs = { 210, 240, 270, 230, 260 };
   private int[] demoMonsterXs = { 800, 840, 820, 870, 860 };
-  static private int[] spawnXs = { 60, 100, 80, 120, 40 };
+  static private int[] spawnXs = { 100, 110, 130, 140, 120 };
   static private int[] spawnYs = { 200, 220, 260, 280, 240 };
   public static ObjectList otherPlayers = new ObjectList();
   public static boolean autoFollow;
@@ -6201,6 +6201,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
       Character ch = (Character) monsters.get(i);
       if (ch != null) {
         ch.update();
+      }
+      // a removed character leaves the map and stops being the target, as in removeObject
+      if (ch != null && ch.removed) {
+        monsters.removeElementAt(i--);
+        if (ch == target) {
+          target = null;
+        }
       }
     }
     // render draws characters row by row, so they are kept in order of y

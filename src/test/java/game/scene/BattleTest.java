@@ -18,6 +18,7 @@ import game.client.model.Texts;
 import game.client.screen.SelectScreen;
 import org.junit.Before;
 import org.junit.Test;
+import render.TextRenderer;
 
 /** Jobs 11 and 12: the scripted battle, demo mode and the residents. */
 public class BattleTest {
@@ -69,6 +70,12 @@ public class BattleTest {
       assertTrue(screen.monsters.contains(resident));
       assertTrue("the opening view shows the resident", GameScreen.isVisible(resident));
       assertSame(Entity.wearingSets[resident.characterClass][0], resident.wearing);
+      // each intro bubble lies right of the party list (x 2-32) and inside the README's 240 px window
+      String[] lines = Texts.introLines[resident.characterClass];
+      for (int k = 0; k < lines.length; k++) {
+        int half = (TextRenderer.normal.measure(lines[k]) + 8) / 2;
+        assertTrue(lines[k], resident.x - BaseScreen.cameraX - half > 32 && resident.x - BaseScreen.cameraX + half <= 240);
+      }
     }
     assertEquals("Lan", ((Character) GameScreen.otherPlayers.get(0)).name);
   }

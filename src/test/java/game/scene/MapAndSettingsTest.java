@@ -81,9 +81,14 @@ public class MapAndSettingsTest {
     game.frames(1);
     assertEquals(6, Game.controller.step);
     assertTrue(screen.autoAttack);
+    Monster next = TargetTest.monster(screen, 6, 260, 100);
+    next.hp = next.maxHp = 2500;
     game.frames(60);
-    assertSame(m, screen.target);
-    assertTrue("auto play walked to the target and hit it", GameScreen.player.x > 100 && m.hp < 100);
+    assertTrue("auto play walked to the target and killed it", GameScreen.player.x > 100 && m.isDead());
+    game.frames(60);
+    assertFalse("offline the body goes once it has fallen", screen.monsters.contains(m));
+    assertSame("then auto play takes the next monster", next, screen.target);
+    assertTrue(next.hp < 2500);
   }
 
   @Test

@@ -96,10 +96,10 @@ public class MovementTest {
     placePlayer(40, 216);
     game.frames(5);
     game.client.model.Marker origin = (game.client.model.Marker) TestGame.field(screen, "mapOrigin");
-    game.tap(origin.x + 20, origin.y + 10);
+    game.tap(origin.x + 4, origin.y + 25);
     game.frames(400);
-    assertEquals(20, GameScreen.player.x / 16);
-    assertEquals(10, GameScreen.player.y / 16);
+    assertEquals(4, GameScreen.player.x / 16);
+    assertEquals(25, GameScreen.player.y / 16);
   }
 
   @Test

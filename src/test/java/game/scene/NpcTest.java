@@ -129,6 +129,16 @@ public class NpcTest {
   }
 
   @Test
+  public void aTapOnTheTargetedNpcInReachAsksForItsTalkOnce() throws Exception {
+    npc.talk = "";
+    game.frames(2);
+    game.tap(90 - BaseScreen.cameraX, 80 - BaseScreen.cameraY);
+    game.frames(1);
+    assertArrayEquals(new byte[] { 14, 0, 12 }, server.next());
+    assertTrue(server.silent());
+  }
+
+  @Test
   public void severalQuestsAreListedAndAction14SendsTheQuestAction() throws Exception {
     GameScreen.availableQuests.add(quest(33, "a"));
     GameScreen.availableQuests.add(quest(36, "b"));

@@ -174,6 +174,20 @@ public class QuickSlotTest {
   }
 
   @Test
+  public void atTheDemosStartNoResidentIsHeldSoKeys7And9Act() throws Exception {
+    game = TestGame.start(); // the residents stand by the player again
+    TestGame.readySlots();
+    game.frames(3);
+    game.press(Canvas.KEY_NUM7);
+    game.frames(1);
+    assertArrayEquals(new byte[] { 11, 3 }, server.next());
+    GameScreen.player.hp = 50;
+    game.press(Canvas.KEY_NUM9);
+    game.frames(1);
+    assertArrayEquals(new byte[] { 10, 0, 1 }, server.next());
+  }
+
+  @Test
   public void aSelfCastSkillCastsWithoutATarget() throws Exception {
     game.press(Canvas.KEY_NUM7);
     game.frames(1);

@@ -113,6 +113,12 @@ public class ServerObjectsTest {
     assertSame(summon, GameScreen.findSummonById((short) 8));
     assertSame(summon, screen.findMobById((short) 8, 12));
     assertNull(screen.findMobById((short) 8, 1));
+    summon.removed = true;
+    Summon again = new Summon();
+    again.id = 8;
+    screen.monsters.add(again);
+    ((TestGame) Game.instance).frames(1);
+    assertSame("the removed one left the map: its id finds the new one", again, GameScreen.findSummonById((short) 8));
     TimedEntity a = new TimedEntity();
     a.kind = 3;
     a.id = 31;

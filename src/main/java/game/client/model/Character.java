@@ -48,6 +48,7 @@ public class Character {
   protected long coolDownUntil;
   private int hitTicks;
   private int attackTicks;
+  private int fallTicks;
 
   /** Sets the point the character walks to. */
   public void moveTo(int toX, int toY) {
@@ -84,6 +85,10 @@ public class Character {
       attackTicks--;
     }
     if (timelive > 0 && System.currentTimeMillis() > timelive) {
+      removed = true;
+    }
+    // a killed monster falls for 20 ticks; offline no server removes the body, so it goes then
+    if (stance == 1 && ++fallTicks >= 20 && Player.offlineMode) {
       removed = true;
     }
     if (bubble != null) {
@@ -240,9 +245,9 @@ public class Character {
     return kind == 12;
   }
 
-  /** True while the character is still on the map. */
+  /** Whether the player may target this character under the PK rules. */
   public boolean refreshState() {
-    return !removed;
+    return GameScreen.player.canTarget(this);
   }
 
   public int getX() {

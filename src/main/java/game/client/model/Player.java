@@ -112,8 +112,9 @@ public class Player extends Entity {
     return c != this && !c.removed && (c.kind != 0 || pkMode != 0);
   }
 
+  /** Another player's character within reach: a tap on it, if hostile, opens no player menu. */
   public boolean canInteract(Character c) {
-    return c.isNpc() && game.core.logic.Distance.between(x, y, c.x, c.y) <= 48;
+    return c.kind == 0 && c != this && game.core.logic.Distance.between(x, y, c.x, c.y) <= 48;
   }
 
   public boolean canInviteClan() {
