@@ -6201,12 +6201,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
       Character ch = (Character) monsters.get(i);
       if (ch != null) {
         ch.update();
-      }
-      // a removed character leaves the map and stops being the target, as in removeObject
-      if (ch != null && ch.removed) {
-        monsters.removeElementAt(i--);
-        if (ch == target) {
-          target = null;
+        // a removed character leaves the map and stops being the target, as in removeObject
+        if (ch.removed) {
+          monsters.removeElementAt(i--);
+          if (ch == target) {
+            target = null;
+          }
         }
       }
     }
