@@ -6207,6 +6207,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
           if (ch == target) {
             target = null;
           }
+          if (ch == boss) {
+            boss = null;
+          }
         }
       }
     }

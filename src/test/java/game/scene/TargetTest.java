@@ -47,6 +47,20 @@ public class TargetTest {
   }
 
   @Test
+  public void afterATapOnTheGroundAFarMonsterIsDroppedAndKey5LeavesThePlayerWhereItStands() {
+    monster(screen, 50, 600, 100);
+    game.tap(60 - BaseScreen.cameraX, 140 - BaseScreen.cameraY);
+    game.frames(45);
+    int x = GameScreen.player.x;
+    int y = GameScreen.player.y;
+    game.press(Game.KEY_NUM5);
+    game.frames(20);
+    assertNull(screen.target);
+    assertEquals(x, GameScreen.player.x);
+    assertEquals(y, GameScreen.player.y);
+  }
+
+  @Test
   public void aTapOnACharacterTargetsIt() {
     Monster tapped = monster(screen, 50, 140, 150);
     game.frames(2);

@@ -273,9 +273,9 @@ public class Game extends Canvas implements Runnable {
     return keyPressed[key] && !keyConsumed[key];
   }
 
-  /** True when pointer i was pressed inside the box. */
+  /** True when pointer i was pressed inside the box and is down or was let go this frame. */
   public static boolean hitTest(int x, int y, int w, int h, int i) {
-    return mouseX[i] >= x && mouseX[i] < x + w && mouseY[i] >= y && mouseY[i] < y + h;
+    return (touched[i] || pressed[i]) && mouseX[i] >= x && mouseX[i] < x + w && mouseY[i] >= y && mouseY[i] < y + h;
   }
 
   /** The pointer is not being dragged. */
