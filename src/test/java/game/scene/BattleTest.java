@@ -174,41 +174,15 @@ public class BattleTest {
   }
 
   @Test
-  public void aRemovedBossIsNoLongerTheTargetSoThePartyTurnsOnTheMonstersLeftThenStands() throws Exception {
+  public void onceTheBossIsRemovedAMobOutOfRangeWalksTheNextOneInRangeAttacksAndWithNoneLeftTheyStand() throws Exception {
     Monster boss = GameScreen.boss;
     boss.takeDamage(boss.hp);
     game.frames(20);
-    assertFalse(screen.monsters.contains(boss));
-    Character fighter = member(1);
-    GameScreen.activeMobs.add(fighter);
-    Monster left = (Monster) ((ObjectList) TestGame.call(screen, "listAlive", INT, 0)).get(0);
-    for (int i = 0; i < screen.monsters.size(); i++) {
-      Character c = (Character) screen.monsters.get(i);
-      if (c.kind == 1 && c != left) {
-        c.hp = 0;
-      }
-    }
-    fighter.x = (short) (left.x - 40);
-    fighter.y = left.y;
-    fighter.setCoolDown(0);
-    TestGame.setField(screen, "attackDelay", Integer.valueOf(-1));
-    int hp = left.hp;
-    TestGame.call(screen, "updateAi", NONE);
-    assertTrue("the fighter hits the monster that is left", left.hp < hp);
-    left.hp = 0;
-    fighter.setCoolDown(0);
-    TestGame.setField(screen, "attackDelay", Integer.valueOf(-1));
-    TestGame.call(screen, "updateAi", NONE);
-    assertFalse("with none left the party stands", fighter.moving);
-  }
-
-  @Test
-  public void aMobOutOfRangeWalksAndTheNextOneInRangeAttacks() throws Exception {
+    assertFalse("the fallen boss is removed", screen.monsters.contains(boss));
     Character walker = member(0);
     Character fighter = member(1);
     GameScreen.activeMobs.add(walker);
     GameScreen.activeMobs.add(fighter);
-    GameScreen.boss = null;
     Monster target = (Monster) ((ObjectList) TestGame.call(screen, "listAlive", INT, 0)).get(0);
     for (int i = 0; i < screen.monsters.size(); i++) {
       Character c = (Character) screen.monsters.get(i);
@@ -226,5 +200,10 @@ public class BattleTest {
     assertEquals("the walker heads for the target", target.x, walker.targetX);
     assertTrue(walker.moving);
     assertTrue("the fighter attacked in the same tick", target.hp < hp);
+    target.hp = 0;
+    fighter.setCoolDown(0);
+    TestGame.setField(screen, "attackDelay", Integer.valueOf(-1));
+    TestGame.call(screen, "updateAi", NONE);
+    assertFalse("with none left the party stands", fighter.moving);
   }
 }
