@@ -53,17 +53,13 @@ public class Command {
    * tap goes no further. True while the pointer is on the button.
    */
   public boolean takeTap() {
-    boolean on = contains(Game.mouseX[0], Game.mouseY[0]);
+    boolean on = Game.hitTest(x, y, width, height, 0);
     selected = on && Game.touched[0];
     if (on && Game.justPressed[0]) {
       Game.justPressed[0] = false;
       perform();
     }
-    return on && (Game.touched[0] || Game.pressed[0]);
-  }
-
-  public boolean contains(int px, int py) {
-    return px >= x && px < x + width && py >= y && py < y + height;
+    return on;
   }
 
   /** Places the button with its left edge at x. */
