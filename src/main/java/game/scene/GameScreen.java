@@ -637,6 +637,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
           return;
         }
       }
+      if (skill == null) {
+        return;
+      }
       if (skill.type == 2) {
         // potion slot: skip when the matching stat is already full
         if (skill.potionKind == StatKind.HP && GameScreen.player.hp >= GameScreen.player.maxHp) {
@@ -1546,8 +1549,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
         // state.
         Game.gameScreen.changeState(39);
         Game.gameScreen.resetSession();
-        String id = "-1";
-        String session = "-1";
+        String id = name;
+        String session = pass;
         LoginScreen login = Game.loginScreen;
         if (!session.equals("")) {
             Game.startLoading();
@@ -2107,7 +2110,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								Game.keyConsumed[9] = true;
 							}
 
-							Game.justPressed[0] = false;
+							Game.justPressed[i] = false;
 						}
 
 						if (!Game.touched[i] && menuChoice == 9 && this.popup != null) {
@@ -2658,7 +2661,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						}
 
 						if (this.animY > MapData.heightTiles << 4) {
-							this.animX = player.y;
+							this.animY = player.y;
 						}
 
 						player.moveTo(this.animX, this.animY);
@@ -3174,10 +3177,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						if (MapData.miniMapImage != null) {
 							gfx7.drawImage(MapData.miniMapImage, 0, 0, 0, true);
 							gfx7.setColor(4004892);
-							// Unlike the arrow loop above, this loop needs loadQueueItems to be
-							// non-null with no null entries. Otherwise the exception ends the
-							// minimap block for this frame.
-							for (int k = 0; k < loadQueueItems.length; k++) {
+							// Like the arrow loop above, this loop skips a missing queue and
+							// null entries.
+							if (loadQueueItems != null) for (int k = 0; k < loadQueueItems.length; k++) {
+								if (loadQueueItems[k] == null) continue;
 								gfx7.fillRect(loadQueueItems[k].x / 16 - (loadQueueItems[k].sizeX << 1), loadQueueItems[k].y / 16 - (loadQueueItems[k].sizeY << 1), 3, 3, false);
 							}
 							for (int k = 0; k < 3; k++) {
@@ -3332,7 +3335,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			GameScreen scene4 = this;
 			// The status bars are hidden only while online at zoom above 1 with the HUD shown and
 			// the focus on the current user, or during a map transition.
-			if ((!Game.online || Graphics.zoom <= 1 || Settings.hideHud || !Game.focus.equals(Session.currentUser())) && !MapData.isTransition()) {
+			if ((!Game.online || Graphics.zoom <= 1 || Settings.hideHud || Game.focus == null || !Game.focus.equals(Session.currentUser())) && !MapData.isTransition()) {
 				Game.applyTransform(gfx8);
 				gfx8.drawImage(barImages[0], 0, 0, Graphics.anchorRight | Graphics.anchorBottom, true);
 				gfx8.drawRegion(barImages[2], 0, 0, Graphics.imageWidth(barImages[2]), Graphics.imageHeight(barImages[2]) / 2, 0, 47, 4, 0, false);
@@ -4869,8 +4872,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
       {
 
         PanelItem selectedQuest;
-        // hoverInfo must be set before this action runs. It is dereferenced without a check.
-        selectedQuest = PanelItems.find(hoverInfo.itemId, (byte) hoverInfo.kind);
+        // With no hover info shown there is no quest to show.
+        selectedQuest = hoverInfo == null ? null : PanelItems.find(hoverInfo.itemId, (byte) hoverInfo.kind);
         if (selectedQuest != null) {
           Game.infoPanel.show(false, selectedQuest);
         }
@@ -5981,7 +5984,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             if (hoverInfo != null) {
                 if (Settings.strictMode) {
                     String t1 = hoverInfo.title;
-                    throw new NullPointerException();
+                    if (t1 == null) throw new NullPointerException();
                 }
                 FontSet.regular.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
                 FontSet.regular.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);

@@ -2,6 +2,7 @@ package game.scene;
 
 import static org.junit.Assert.assertEquals;
 
+import engine.Settings;
 import game.client.core.Game;
 import game.client.core.TestGame;
 import game.client.model.Marker;
@@ -45,7 +46,9 @@ public class HudTest {
     screen.target = other;
     BaseScreen.cameraX = 0;
     BaseScreen.cameraY = 200;
+    GameScreen.loadQueueItems = new Projectile[1]; // an empty entry is skipped on the minimap too
     pixels = TestGame.render(image);
+    GameScreen.loadQueueItems = new Projectile[0];
     assertEquals("hp bar, half full", 0xdc2828, at(49, 7));
     assertEquals("past half the hp bar", false, at(48 + 40, 7) == 0xdc2828);
     assertEquals("mp bar", 0x285ae6, at(49, 18));
@@ -82,6 +85,35 @@ public class HudTest {
     TestGame.setField(screen, "hoverInfo", new PanelItem());
     pixels = TestGame.render(Image.createImage(Game.screenWidth, Game.screenHeight));
     assertEquals("info panel over the status bars", 0x322314, at(49, 7));
+  }
+
+  @Test
+  public void theFrameIsDrawnWholeInStrictModeAndOnlineWithNoFocus() throws Exception {
+    TestGame.setField(screen, "hoverInfo", new PanelItem());
+    Settings.strictMode = true; // the panel's item has a title
+    try {
+      pixels = TestGame.render(image);
+    } finally {
+      Settings.strictMode = false;
+    }
+    assertEquals("gold counter, drawn after the info panel", 0xffc828, at(3, Game.screenHeight - 8));
+    TestGame.setField(screen, "hoverInfo", null);
+    Object focus = Game.focus;
+    Game.online = true;
+    engine.Graphics.zoom = 2;
+    Game.focus = null;
+    try {
+      pixels = TestGame.render(Image.createImage(Game.screenWidth, Game.screenHeight));
+    } finally {
+      Game.online = false;
+      engine.Graphics.zoom = 1;
+      Game.focus = focus;
+    }
+    assertEquals("hp bar", 0xdc2828, at(49, 7));
+    // action 17 with no hover info shows no quest and closes the panel
+    GameScreen.panelState = 2;
+    screen.performAction(17, null);
+    assertEquals(0, GameScreen.panelState);
   }
 
   @Test

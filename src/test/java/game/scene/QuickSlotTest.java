@@ -11,6 +11,7 @@ import game.client.core.TestGame;
 import game.client.core.TestServer;
 import game.client.model.Monster;
 import game.client.model.Player;
+import game.client.model.Skill;
 import game.client.model.Texts;
 import javax.microedition.lcdui.Canvas;
 import org.junit.After;
@@ -193,6 +194,20 @@ public class QuickSlotTest {
     game.frames(1);
     assertArrayEquals(new byte[] { 11, 3 }, server.next());
     assertTrue(screen.autoAttack);
+  }
+
+  @Test
+  public void aSlotWithNoSkillDoesNothing() throws Exception {
+    Monster m = target(7, 100);
+    Skill kept = Player.quickSlots[1];
+    Player.quickSlots[1] = null;
+    try {
+      TestGame.call(screen, "autoUseSkill", new Class<?>[] { int.class }, 1);
+    } finally {
+      Player.quickSlots[1] = kept;
+    }
+    assertEquals(100, m.hp);
+    assertTrue(server.silent());
   }
 
   @Test

@@ -44,6 +44,8 @@ public class SessionTest {
     Entities.primary.add("seen");
     screen.chatLines.add("line");
     GameScreen.statTotal = 9;
+    Accounts.usernames[0] = "anhhung";
+    Accounts.passwords[0] = "matkhau";
     GameScreen.returnToLogin();
     assertEquals(0, screen.monsters.size());
     assertEquals(0, screen.chatLines.size());
@@ -54,10 +56,18 @@ public class SessionTest {
     ByteArrayOutputStream expected = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(expected);
     out.writeByte(1);
-    out.writeUTF("-1");
-    out.writeUTF("-1");
+    out.writeUTF("anhhung");
+    out.writeUTF("matkhau");
     out.writeUTF(GameScreen.version);
     assertArrayEquals(expected.toByteArray(), server.next());
+    // with no stored password the login screen asks for it and nothing is sent
+    Accounts.passwords[0] = "";
+    GameScreen.returnToLogin();
+    assertEquals(1, Game.loginScreen.step);
+    assertTrue(Game.loginScreen.passwordInput.focus);
+    assertSame(Game.loginScreen.passwordInput, Game.loginScreen.inputHandler);
+    assertTrue(server.silent());
+    Accounts.usernames[0] = "";
   }
 
   @Test
