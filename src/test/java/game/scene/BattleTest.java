@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import render.TextRenderer;
 
-/** Jobs 11 and 12: the scripted battle, demo mode and the residents. */
+/** The scripted battle, demo mode and the residents. */
 public class BattleTest {
   private static final Class<?>[] NONE = {};
   private static final Class<?>[] INT = { int.class };

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import widget.TextInput;
 
-/** Job 8: chat, the local command and its prompts, speech bubbles. */
+/** Chat, the local command and its prompts, speech bubbles. */
 public class ChatTest {
   private TestGame game;
   private GameScreen screen;

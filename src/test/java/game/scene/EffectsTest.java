@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9: floating texts, effects and the action queue. */
+/** Floating texts, effects and the action queue. */
 public class EffectsTest {
   private TestGame game;
   private GameScreen screen;

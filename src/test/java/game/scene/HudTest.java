@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: the HUD, read back from the pixels of a frame. */
+/** The HUD, read back from the pixels of a frame. */
 public class HudTest {
   private GameScreen screen;
   private Image image;

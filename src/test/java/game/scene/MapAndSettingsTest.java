@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 15 and 16: the map screen and helpers; settings and checks. */
+/** The map screen and helpers; settings and checks. */
 public class MapAndSettingsTest {
   private GameScreen screen;
   private TestServer server;

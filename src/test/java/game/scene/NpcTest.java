@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: NPCs and quests. */
+/** NPCs and quests. */
 public class NpcTest {
   private TestGame game;
   private GameScreen screen;

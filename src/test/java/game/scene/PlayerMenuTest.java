@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 7: the player menu and its actions, the dismount and stall prompts. */
+/** The player menu and its actions, the dismount and stall prompts. */
 public class PlayerMenuTest {
   private static final Class<?>[] NONE = {};
   private TestGame game;

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: keys 1, 3, 5, 7, 9 and the HUD buttons use the quick slots. */
+/** Keys 1, 3, 5, 7, 9 and the HUD buttons use the quick slots. */
 public class QuickSlotTest {
   private TestGame game;
   private GameScreen screen;

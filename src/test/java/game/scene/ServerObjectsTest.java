@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 13: objects from the server. */
+/** Objects from the server. */
 public class ServerObjectsTest {
   private GameScreen screen;
   private TestServer server;

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: the session flow. */
+/** The session flow. */
 public class SessionTest {
   private GameScreen screen;
   private TestServer server;

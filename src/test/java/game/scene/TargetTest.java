@@ -11,7 +11,7 @@ import game.client.model.Monster;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 4: choosing targets. */
+/** Choosing targets. */
 public class TargetTest {
   private TestGame game;
   private GameScreen screen;
