@@ -29,7 +29,7 @@ public class MapData {
   private static boolean loading;
   public static Image miniMapImage;
   public static ObjectList objects;
-  public static LookupTable lookup = new LookupTable();
+  public static LookupTable tileLayers = new LookupTable();
   public static MapUtil overlay = new MapUtil();
   private static final int[] tileColors = { 0x5a8f3c, 0xb59b62, 0x3b3b48, 0x2d5a1e };
 
@@ -62,7 +62,7 @@ public class MapData {
       heightPixels = heightTiles * tileSize;
       id = mapId;
       objects = new ObjectList();
-      lookup = new LookupTable();
+      tileLayers = new LookupTable();
       miniMapImage = Image.createImage(widthTiles, heightTiles);
       javax.microedition.lcdui.Graphics g = miniMapImage.getGraphics();
       for (int i = 0; i < tiles.length; i++) {

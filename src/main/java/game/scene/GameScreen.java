@@ -43,7 +43,7 @@ import game.client.model.Monster91;
 import game.client.model.Monster;
 import game.client.model.MonsterTemplate;
 import game.client.model.NpcCharacter;
-import game.client.model.Player2;
+import game.client.model.TileLayers;
 import game.client.model.Player;
 import game.client.model.Quest;
 import game.client.model.Skill;
@@ -2963,14 +2963,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 										boolean utilActive = MapUtil.active;
 										Object nothing = null;
 										boolean gridShown = Settings.showGrid;
-										Player2 layers;
+										TileLayers layers;
 										// The layer lookup key is the decimal row followed
 										// directly by the decimal column. Front parts are drawn
 										// before the object and back parts after it, so the back
 										// list ends up on top.
-										if ((layers = (Player2)MapData.lookup.get(String.valueOf(row) + obj.col)) != null) {
+										if ((layers = (TileLayers)MapData.tileLayers.get(String.valueOf(row) + obj.col)) != null) {
 											Graphics gfx3 = graphics;
-											Player2 p2 = layers;
+											TileLayers p2 = layers;
 											for (int k = 0; k < p2.front.size(); ++k) {
 												MapObject part;
 												(part = (MapObject)p2.front.get(k)).draw(gfx3);
@@ -2980,7 +2980,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 										gridShown = Settings.showGrid;
 										if (layers != null) {
 											Graphics gfx3 = graphics;
-											Player2 p2 = layers;
+											TileLayers p2 = layers;
 											for (int k = 0; k < p2.back.size(); ++k) {
 												MapObject part;
 												(part = (MapObject)p2.back.get(k)).draw(gfx3);

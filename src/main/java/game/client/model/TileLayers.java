@@ -3,7 +3,7 @@ package game.client.model;
 import engine.ObjectList;
 
 /** The map parts drawn before (front) and after (back) a map object on the same tile. */
-public class Player2 {
+public class TileLayers {
   public ObjectList front = new ObjectList();
   public ObjectList back = new ObjectList();
 }
