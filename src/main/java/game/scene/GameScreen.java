@@ -110,8 +110,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
   private String[] cellTexts;
   private int[] cellX;
   private int[] cellY;
-  private int[] chatSpeedX;
-  private int[] chatLife;
+  private int[] cellSpeedX;
+  private int[] cellLife;
   private int[] cellIds;
   private int[] cellTypes;
   public static ObjectList floatingTexts;
@@ -126,11 +126,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static Image imgZero;
   public static Image iconFocus;
   public static Image buttonIcon;
-  public boolean attackEnabled = false;
+  public boolean chatBoxOpen = false;
   private int chatCounter;
   public boolean optionFlag;
-  public static Image[] hudImages2;
-  public static Image[] frameImages2;
+  public static Image[] targetMarkerImages;
+  public static Image[] touchImages;
   public static Image[] imgArrows;
   public static Image[] frameImages;
   public static Image[] imgBackgrounds;
@@ -138,7 +138,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   private static Image[] imgMain;
   private static Image[] imgArrowMenu;
   public static Image[] sprites;
-  private static Image[] animFrames;
+  private static Image[] autoToggleImages;
   public static Image[] hudImages;
   public static Image[] barImages;
   public static Image[] imgBars;
@@ -338,7 +338,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public static ObjectList itemList = new ObjectList();
 	private int cooldown;
 	private boolean moveDone;
-	public boolean chatPending;
+	public boolean chatFieldOpen;
   public TextInput chatBox;
   public TextInput chatField;
 	private int attackCooldown;
@@ -360,21 +360,21 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private Animation firstButton;
 	public static Dialog dialog2;
 	public short facing;
-	private static int hudLeft;
-	private static int hudTop;
-	private static int menuLeft;
-	private static int menuTop;
-	private static int bagLeft;
-	private static int bagTop;
-	private static int mapLeft;
-	private static int mapTop;
-	private static int helpLeft;
-	private static int helpTop;
-	private static int dialogX;
-	private static int dialogY;
-	private static int lineX;
-	private static int iconX;
-	private static int iconY;
+	private static int skill0Left;
+	private static int skill0Top;
+	private static int skill1X;
+	private static int skill1Y;
+	private static int skill2X;
+	private static int skill2Y;
+	private static int skill3X;
+	private static int skill3Y;
+	private static int skill4X;
+	private static int skill4Y;
+	private static int autoToggleX;
+	private static int autoToggleY;
+	private static int padHomeY;
+	private static int padOriginX;
+	private static int padOriginY;
 	private boolean actionTaken;
 	private int pressedSlot = -1;
 	private Marker mapOrigin;
@@ -387,7 +387,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private int[] keyCodesB = {5, 1, 3, 7, 9};
 	public static boolean walkLocked;
 	private Marker cursor;
-  private Effect pathFinder = new Effect();
+  private Effect pathMarker = new Effect();
 	private short hoverX;
 	private short hoverY;
 	private short dragX;
@@ -404,7 +404,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
    private int targetId = -1;
    private static long expireTime;
    private ObjectList menuItems = new ObjectList();
-   private int[] colorPalette;
+   private int[] markerColors;
 	public ObjectList decors = new ObjectList();
 	public int battleState = 0;
 	private boolean paused2 = false;
@@ -435,10 +435,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private static int padY;
 	private int maxBarWidth;
 	private static int minimapHeight;
-	private static int[] colorPalette2 = { 0x3a2510, 0x9c7a44, 0xe8d2a0 };
+	private static int[] minimapBorderColors = { 0x3a2510, 0x9c7a44, 0xe8d2a0 };
 	private static int cameraShakeX;
 	private static int cameraShakeY;
-	public static int shakeTimer2;
+	public static int screenShakeTimer;
 	private static int mode;
 	private ObjectList itemsList;
 	public static Projectile[] loadQueueItems = new Projectile[0];
@@ -484,7 +484,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private static int targetMode;
     public static int pathState;
     public static byte[][] grid;
-    private static int offsetX, offsetY2;
+    private static int offsetX, offsetY;
     public static byte mapShiftX, mapShiftY;
     private int lastPathState;
   public static int sizeX;
@@ -597,7 +597,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     if (Game.touchMode && !Platform.keypadMode) {
       slot -= 4;
     }
-    if (attackEnabled && !Game.touchMode) {
+    if (chatBoxOpen && !Game.touchMode) {
       return;
     }
     // Slot 0 on an interactive target acts on it instead of using the skill in slot 0.
@@ -908,11 +908,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
       } catch (Exception e) {
       }
 
-      hudImages2 = new Image[4];
+      targetMarkerImages = new Image[4];
 
       int i;
-      for (i = 0; i < hudImages2.length; ++i) {
-        hudImages2[i] = Game.loadImage("/interface/f" + i + ".png");
+      for (i = 0; i < targetMarkerImages.length; ++i) {
+        targetMarkerImages[i] = Game.loadImage("/interface/f" + i + ".png");
       }
 
       Game.loadImage("/interface/backNum.png");
@@ -967,10 +967,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         imgMove = Game.loadImage("/interface/move.png");
         imgStatusInfo = Game.loadImage("/hd/statusInfo.png");
     
-        frameImages2 = new Image[4];
+        touchImages = new Image[4];
 
         for (i = 0; i < 4; ++i) {
-          frameImages2[i] = Game.loadImage("/hd/k" + i + ".png");
+          touchImages[i] = Game.loadImage("/hd/k" + i + ".png");
         }
 
         imgMainMenu = Game.loadImage("/hd/mainmenu.png");
@@ -1016,10 +1016,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         imgTextField2 = Game.loadImage("/hd/imgTextfileld.png");
         imgWearing = Game.loadImage("/hd/iconCharWearing.png");
         backButton = Game.loadImage("/hd/iconTN.png");
-        animFrames = new Image[2];
+        autoToggleImages = new Image[2];
 
         for (int i2 = 0; i2 < 2; ++i2) {
-          animFrames[i2] = Game.loadImage("/hd/menu/bt_menu" + i2 + ".png");
+          autoToggleImages[i2] = Game.loadImage("/hd/menu/bt_menu" + i2 + ".png");
         }
 
         imgGold = Game.loadImage("/hd/imggold.png");
@@ -1095,8 +1095,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
    this.cellX[slot] = x;
    this.cellY[slot] = y;
    // The horizontal speed gets a random sign and is doubled. For example, speed 3 becomes -6 or 6.
-   this.chatSpeedX[slot] = speed * (randomSource.nextInt(2) == 1 ? -2 : 2);
-   this.chatLife[slot] = life;
+   this.cellSpeedX[slot] = speed * (randomSource.nextInt(2) == 1 ? -2 : 2);
+   this.cellLife[slot] = life;
    this.cellIds[slot] = 0;
    this.cellTypes[slot] = type;
 
@@ -1127,8 +1127,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	this.cellTexts[slot] = text;
    this.cellX[slot] = x;
    this.cellY[slot] = y;
-   this.chatSpeedX[slot] = 1 * speed;
-   this.chatLife[slot] = -2;
+   this.cellSpeedX[slot] = 1 * speed;
+   this.cellLife[slot] = -2;
    this.cellIds[slot] = 0;
    this.cellTypes[slot] = type;
 
@@ -1245,7 +1245,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         objects = monsters;
         // Drops (type 3 and above) lie 30 s, long enough to walk to them from anywhere in view.
         repeatDelay = 30;
-        colorPalette = new int[] { 16520709, 16499718, 396543, 1101907 };
+        markerColors = new int[] { 16520709, 16499718, 396543, 1101907 };
         blinkPhase = 0;
         animationFrame = 0;
         targetId = -1;
@@ -1298,10 +1298,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         firstFrame = true;
         cellX = new int[15];
         cellY = new int[15];
-        chatLife = new int[15];
+        cellLife = new int[15];
         cellTypes = new int[15];
         cellIds = new int[15];
-        chatSpeedX = new int[15];
+        cellSpeedX = new int[15];
         cellTexts = new String[15];
         // An id of -1 marks a free slot among the 15 entries.
         for (int i = 0; i < 15; i++) {
@@ -1881,9 +1881,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		}
 
 		// This is reset every update. When set, the pointer is over the button sized by
-		// animFrames[0], and the whole tap handling block below is skipped.
+		// autoToggleImages[0], and the whole tap handling block below is skipped.
 		this.clickHandled = false;
-		if (Game.modal == null && Game.hitTest(dialogX, dialogY, Graphics.widthOf(animFrames[0]), Graphics.heightOf(animFrames[0]), 0) && Game.isPointerReady() && !MapData.isLoading()) {
+		if (Game.modal == null && Game.hitTest(autoToggleX, autoToggleY, Graphics.widthOf(autoToggleImages[0]), Graphics.heightOf(autoToggleImages[0]), 0) && Game.isPointerReady() && !MapData.isLoading()) {
 			this.clickHandled = true;
 			if (!Game.lock.locked && Game.modal == null && !Game.dialogState.open && Game.pressed[0] && Game.justPressed[0] && player.getState() != 3) {
 				Game.actions.clearActions();
@@ -1900,12 +1900,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
 		// Each choice consumes the tap and ends the update so it cannot reach world input. For
 		// choice 1 the text is read and the box emptied before handleCommand runs.
-		if (this.attackEnabled && Game.inputEnabled && Game.justPressed[0]) {
+		if (this.chatBoxOpen && Game.inputEnabled && Game.justPressed[0]) {
 			switch (Game.dialogChoice()) {
 			case 0:
 				Game.clearTouch();
 				Game.closeMenu();
-				this.attackEnabled = false;
+				this.chatBoxOpen = false;
 				Game.justPressed[0] = false;
 				return;
 			case 1: {
@@ -1924,12 +1924,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 		}
 
-		if (this.chatPending && Game.inputEnabled && Game.justPressed[0]) {
+		if (this.chatFieldOpen && Game.inputEnabled && Game.justPressed[0]) {
 			switch (Game.dialogChoice()) {
 			case 0:
 				Game.clearTouch();
 				Game.closeMenu();
-				this.chatPending = false;
+				this.chatFieldOpen = false;
 				Game.justPressed[0] = false;
 				return;
 			case 1: {
@@ -1949,9 +1949,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		}
 
 		// a tap above an open text box closes it
-		if (this.attackEnabled && Game.inputEnabled) {
+		if (this.chatBoxOpen && Game.inputEnabled) {
 			if (Game.justPressed[0] && Game.mouseY[0] < this.chatBox.y) {
-				this.attackEnabled = false;
+				this.chatBoxOpen = false;
 				this.chatBox.setText("");
 				Game.justPressed[0] = false;
 			}
@@ -1960,9 +1960,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			return;
 		}
 
-		if (this.chatPending && Game.inputEnabled) {
+		if (this.chatFieldOpen && Game.inputEnabled) {
 			if (Game.justPressed[0] && Game.mouseY[0] < this.chatField.y) {
-				this.chatPending = false;
+				this.chatFieldOpen = false;
 				this.chatField.setText("");
 				Game.justPressed[0] = false;
 			}
@@ -1980,16 +1980,16 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							if (Game.touched[i] && !Settings.demo) {
 								this.pressedSlot = i;
 								// virtual direction pad
-								if (Game.hitTest(0, lineX - 10, 100, 84, i)) {
-									// A 10 px dead zone around the pad centre (iconX + 32, iconY +
+								if (Game.hitTest(0, padHomeY - 10, 100, 84, i)) {
+									// A 10 px dead zone around the pad centre (padOriginX + 32, padOriginY +
 									// 32) swallows the touch without choosing a direction.
-									if (CombatUtil.pointDistance(iconX + 32, iconY + 32, Game.mouseX[i], Game.mouseY[i]) > 10) {
+									if (CombatUtil.pointDistance(padOriginX + 32, padOriginY + 32, Game.mouseX[i], Game.mouseY[i]) > 10) {
 										int angle;
 										// Angle bands: (45,135] gives 3, (135,225] gives 0,
 										// (225,315] gives 2, and anything else gives 1. Through
 										// directionSlots these map to keyDown[8], [4], [2] and
 										// [6]: step +y, -x, -y and +x in the movement code below.
-										int direction = (angle = Distance.angle(Game.mouseX[i] - (iconX + 32), Game.mouseY[i] - (iconY + 32))) > 45 && angle <= 135 ? 3
+										int direction = (angle = Distance.angle(Game.mouseX[i] - (padOriginX + 32), Game.mouseY[i] - (padOriginY + 32))) > 45 && angle <= 135 ? 3
 												: angle > 135 && angle <= 225 ? 0 : angle > 225 && angle <= 315 ? 2 : 1;
 										Game.clearTouch();
 										if (direction == 0) {
@@ -2015,8 +2015,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								}
 							} else if (this.pressedSlot == i) {
 								this.pressedSlot = -1;
-								iconX = 20;
-								iconY = lineX;
+								padOriginX = 20;
+								padOriginY = padHomeY;
 								this.dragStartX = 0;
 								this.dragStartY = -1;
 								this.dragTarget = -1;
@@ -2033,7 +2033,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						// HUD buttons set menuChoice 4 to 8, which demo mode shifts to 0 to 4. The
 						// keys they mark consumed (5, 1, 3, 7, 9) follow keyCodesB order, so a
 						// button and its key pass the same index to autoUseSkill.
-						if (Game.justPressed[i] && Game.hitTest(hudLeft, hudTop, 42, 42, i) && Game.isPointerReady()) {
+						if (Game.justPressed[i] && Game.hitTest(skill0Left, skill0Top, 42, 42, i) && Game.isPointerReady()) {
 							this.cooldown = 3;
 							menuChoice = 4;
 							if (Settings.demo) {
@@ -2049,7 +2049,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							Game.justPressed[i] = false;
 						}
 
-						if (Game.justPressed[i] && Game.hitTest(menuLeft - 15, menuTop - 15, 30, 30, 0) && Game.isPointerReady()) {
+						if (Game.justPressed[i] && Game.hitTest(skill1X - 15, skill1Y - 15, 30, 30, 0) && Game.isPointerReady()) {
 							this.cooldown = 3;
 							menuChoice = 5;
 							if (Settings.demo) {
@@ -2065,7 +2065,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							Game.justPressed[i] = false;
 						}
 
-						if (Game.justPressed[i] && Game.hitTest(bagLeft - 15, bagTop - 15, 30, 30, i) && Game.isPointerReady()) {
+						if (Game.justPressed[i] && Game.hitTest(skill2X - 15, skill2Y - 15, 30, 30, i) && Game.isPointerReady()) {
 							this.cooldown = 3;
 							menuChoice = 6;
 							if (Settings.demo) {
@@ -2081,7 +2081,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							Game.justPressed[i] = false;
 						}
 
-						if (Game.justPressed[i] && Game.hitTest(mapLeft - 15, mapTop - 15, 30, 30, i) && Game.isPointerReady()) {
+						if (Game.justPressed[i] && Game.hitTest(skill3X - 15, skill3Y - 15, 30, 30, i) && Game.isPointerReady()) {
 							this.cooldown = 3;
 							menuChoice = 7;
 							if (Settings.demo) {
@@ -2097,7 +2097,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							Game.justPressed[i] = false;
 						}
 
-						if (Game.justPressed[i] && Game.hitTest(helpLeft - 15, helpTop - 15, 30, 30, i) && Game.isPointerReady()) {
+						if (Game.justPressed[i] && Game.hitTest(skill4X - 15, skill4Y - 15, 30, 30, i) && Game.isPointerReady()) {
 							this.cooldown = 3;
 							menuChoice = 8;
 							if (Settings.demo) {
@@ -2134,9 +2134,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				if (!this.actionTaken) {
 					if (!Game.actions.busy && (!flagMultiTarget || autoMove2) && (Game.overlay == null || !Game.overlay.visible) && !Player.inMenu
 							&& Game.modal == null && !Game.lock.locked && !Game.dialogState.open
-							&& !Game.hitTest(hudLeft, hudTop, 50, 50, 0) && !Game.hitTest(helpLeft - 14, helpTop - 14, 28, 28, 0)
-							&& !Game.hitTest(mapLeft - 14, mapTop - 14, 28, 28, 0) && !Game.hitTest(bagLeft - 14, bagTop - 14, 28, 28, 0)
-							&& !Game.hitTest(menuLeft - 14, menuTop - 14, 28, 28, 0)
+							&& !Game.hitTest(skill0Left, skill0Top, 50, 50, 0) && !Game.hitTest(skill4X - 14, skill4Y - 14, 28, 28, 0)
+							&& !Game.hitTest(skill3X - 14, skill3Y - 14, 28, 28, 0) && !Game.hitTest(skill2X - 14, skill2Y - 14, 28, 28, 0)
+							&& !Game.hitTest(skill1X - 14, skill1Y - 14, 28, 28, 0)
 							&& !Game.hitTest(Game.viewWidth - Graphics.widthOf(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0) && dialog2 == null
 							&& (!Game.hitTest(Game.viewWidth - 30, 40, 30, 30, 0) || Settings.demo)) {
 						if (this.attackCooldown >= 0) {
@@ -2189,7 +2189,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 											player.lastPosY = player.y;
 											player.lastTileX = player.x;
 											player.lastTileY = player.y;
-											this.pathFinder.mode = 8;
+											this.pathMarker.mode = 8;
 											// The route runs from the player's current tile (pixel
 											// / 16) to the tapped tile. The tap is consumed so no
 											// targeting runs on it this update.
@@ -2476,7 +2476,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
 		if (!Game.isKeyPressed(2) && !Game.isKeyPressed(4) && !Game.isKeyPressed(6) && !Game.isKeyPressed(8)) {
 			if (player.stance == 1 || player.stance == 0 || player.stance == 4) {
-				if (dialog2 == null && player.canAct() && Game.modal == null && !this.attackEnabled && !Game.dialogState.open && player.stance != 3
+				if (dialog2 == null && player.canAct() && Game.modal == null && !this.chatBoxOpen && !Game.dialogState.open && player.stance != 3
 						&& (!flagMultiTarget || player.path == null) && !Player.inMenu) {
 					if (Game.isKeyPressed(2)) {
 						this.keyDirection = 1;
@@ -2844,13 +2844,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
             x = offsetX + minimapWidth - 6;
          }
 
-         if(y - 4 <= offsetY2) {
-            y = offsetY2 + 4;
-         } else if(y + 6 > offsetY2 + effectsY) {
-            y = offsetY2 + effectsY - 6;
+         if(y - 4 <= offsetY) {
+            y = offsetY + 4;
+         } else if(y + 6 > offsetY + effectsY) {
+            y = offsetY + effectsY - 6;
          }
 
-         g.setColor(this.colorPalette[colorIndex]);
+         g.setColor(this.markerColors[colorIndex]);
          g.fillRect(x, y, 3, 3, false);
          g.setColor(-1);
          g.drawRect(x - 1, y - 1, 4, 4, false);
@@ -2884,17 +2884,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			// screen shake
 			cameraShakeX = 0;
 			cameraShakeY = 0;
-			if (shakeTimer2 > 0) {
-				if (shakeTimer2 > 100) {
+			if (screenShakeTimer > 0) {
+				if (screenShakeTimer > 100) {
 					cameraShakeY = Packet.random(3);
-					if (shakeTimer2 == 101) {
-						shakeTimer2 = 0;
+					if (screenShakeTimer == 101) {
+						screenShakeTimer = 0;
 					}
 				} else {
 					cameraShakeY = Packet.random(3);
 					cameraShakeX = Packet.randomRange(0, 2);
 				}
-				--shakeTimer2;
+				--screenShakeTimer;
 			}
 			gfx2.translate(cameraShakeX, cameraShakeY);
 
@@ -2919,7 +2919,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			} catch (Exception exception) {
 			}
 			if (player.path != null && this.cursor != null) {
-				this.pathFinder.draw(graphics);
+				this.pathMarker.draw(graphics);
 			}
 
 			EffectLayers.front.draw(graphics);
@@ -3020,12 +3020,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if (this.target != null && (scene.target == null || CombatUtil.distanceBetween(player, scene.target) <= 192)) {
 				if (flagMultiTarget) {
 					if (scene.target != null) {
-						gfx4.drawRegion(hudImages2[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7, 3, false);
+						gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7, 3, false);
 					}
 				} else if (scene.target != null && (scene.target.kind != 1 || scene.target.getState() != 8)) {
 					if (scene.target.isFriendly()) {
 						if (scene.target.mount == null) {
-							gfx4.drawRegion(hudImages2[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 20 + Game.tick % 7, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 20 + Game.tick % 7, 3, false);
 						}
 					} else if (scene.target.kind != 2 && scene.target.kind <= 2 && !scene.target.isFriendly()) {
 						if (scene.target.getHp() >= 0 && scene.target.getMaxHp() > 0 && scene.target.mount == null) {
@@ -3035,14 +3035,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							if (scene.target.kind == 1 && scene.target.getColorName() > 0) {
 								offsetY = -10;
 							}
-							gfx4.drawRegion(hudImages2[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7 + offsetY, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7 + offsetY, 3, false);
 						}
 					} else if (scene.target.kind > 2) {
 						if (scene.target.mount == null) {
-							gfx4.drawRegion(hudImages2[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - 20 + Game.tick % 7, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - 20 + Game.tick % 7, 3, false);
 						}
 					} else if (scene.target.mount == null) {
-						gfx4.drawRegion(hudImages2[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 30 + Game.tick % 7, 3, false);
+						gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 30 + Game.tick % 7, 3, false);
 					}
 				}
 			}
@@ -3165,7 +3165,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						// Three nested rectangles, each inset by k, form the border. They are
 						// drawn again after the map image so the image cannot cover them.
 						for (int k = 0; k < 3; k++) {
-							gfx7.setColor(colorPalette2[k]);
+							gfx7.setColor(minimapBorderColors[k]);
 							gfx7.drawRect(k, k, minimapWidth - (k << 1), minimapHeight - (k << 1), true);
 						}
 						gfx7.getTranslateX();
@@ -3173,7 +3173,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						Graphics.resetClip();
 						// The clip keeps minimap contents 3 pixels inside the border.
 						gfx7.setClip(3, 3, minimapWidth - 5, minimapHeight - 5);
-						gfx7.translate(-offsetX, -offsetY2);
+						gfx7.translate(-offsetX, -offsetY);
 						if (MapData.miniMapImage != null) {
 							gfx7.drawImage(MapData.miniMapImage, 0, 0, 0, true);
 							gfx7.setColor(4004892);
@@ -3184,7 +3184,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								gfx7.fillRect(loadQueueItems[k].x / 16 - (loadQueueItems[k].sizeX << 1), loadQueueItems[k].y / 16 - (loadQueueItems[k].sizeY << 1), 3, 3, false);
 							}
 							for (int k = 0; k < 3; k++) {
-								gfx7.setColor(colorPalette2[k]);
+								gfx7.setColor(minimapBorderColors[k]);
 								gfx7.drawRect(k, k, minimapWidth - (k << 1), minimapHeight - (k << 1), true);
 							}
 							// Each visible monster is a 3 by 3 dot centred on its tile.
@@ -3206,8 +3206,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							if (scene3.cursor != null) {
 								gfx7.setColor(15198737);
 								gfx7.fillRect(scene3.cursor.x, scene3.cursor.y, 3, 3, false);
-								scene3.pathFinder.x = (short)scene3.cursor.x;
-								scene3.pathFinder.y = (short)scene3.cursor.y;
+								scene3.pathMarker.x = (short)scene3.cursor.x;
+								scene3.pathMarker.y = (short)scene3.cursor.y;
 							}
 							int length = player.path.length;
 							for (int k = 0; k < length; k++) {
@@ -3452,17 +3452,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				}
 			}
 			this.drawPanel(graphics);
-			if (this.attackEnabled) {
+			if (this.chatBoxOpen) {
 				this.chatBox.render(graphics);
 			}
-			if (this.chatPending) {
+			if (this.chatFieldOpen) {
 				this.chatField.render(graphics);
 			}
 			Graphics gfx10 = graphics;
 			GameScreen scene6 = this;
 			// The gold counter and health bars show only when this scene has focus and no menu,
 			// shop, dialog, chat or input box is open.
-			if (!MapData.isTransition() && !flagMultiTarget && (Game.focus == null || Game.focus == scene6) && scene6.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene6.attackEnabled && !scene6.chatPending) && !Game.chat.visible && (Game.focus == null || Game.focus == scene6)) {
+			if (!MapData.isTransition() && !flagMultiTarget && (Game.focus == null || Game.focus == scene6) && scene6.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene6.chatBoxOpen && !scene6.chatFieldOpen) && !Game.chat.visible && (Game.focus == null || Game.focus == scene6)) {
 				gfx10.drawImage(countIcon, 2, Game.screenHeight - 5 - 4, 0, false);
 				Fonts.gold.draw(gfx10, String.valueOf(gold), 2 + Graphics.imageWidth(countIcon) + 2, Game.screenHeight - 5 - 5, 0, false);
 				scene6.drawHealthBars(gfx10);
@@ -3492,7 +3492,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 			Graphics gfx12 = graphics;
 			GameScreen scene7 = this;
-			if (!flagMultiTarget && (Game.focus == null || Game.focus == scene7) && scene7.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene7.attackEnabled && !scene7.chatPending) && !Game.chat.visible) {
+			if (!flagMultiTarget && (Game.focus == null || Game.focus == scene7) && scene7.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene7.chatBoxOpen && !scene7.chatFieldOpen) && !Game.chat.visible) {
 				if (Entity.pending > 0 || Entity.queued > 0 && Entity.queueSize > 1) {
 					gfx12.drawImage(imgPlus, 67, Game.screenHeight - 5 - 4, 0, false);
 				}
@@ -3508,22 +3508,22 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if (Game.online && Game.focus == this) {
 				Graphics gfx13 = graphics;
 				GameScreen scene8 = this;
-				if (!this.hidePad && !Settings.hideHud && !Game.menu.open && !Game.chat.visible && !Game.shop.open && !Player.godMode && scene8.battleState != 2 && Game.dialogOwner == null && (!scene8.attackEnabled && !scene8.chatPending)) {
-					gfx13.drawImage(frameImages2[0], 20, padY, 0, false);
+				if (!this.hidePad && !Settings.hideHud && !Game.menu.open && !Game.chat.visible && !Game.shop.open && !Player.godMode && scene8.battleState != 2 && Game.dialogOwner == null && (!scene8.chatBoxOpen && !scene8.chatFieldOpen)) {
+					gfx13.drawImage(touchImages[0], 20, padY, 0, false);
 					if (facing == 0) {
-						gfx13.drawImage(frameImages2[1], iconX + 16, iconY, 0, false);
+						gfx13.drawImage(touchImages[1], padOriginX + 16, padOriginY, 0, false);
 					}
 					if (facing == 1) {
-						gfx13.drawRegion(frameImages2[1], 0, 0, Graphics.imageWidth(frameImages2[1]), Graphics.imageHeight(frameImages2[1]), 7, iconX + 50, iconY + 15, 0, false);
+						gfx13.drawRegion(touchImages[1], 0, 0, Graphics.imageWidth(touchImages[1]), Graphics.imageHeight(touchImages[1]), 7, padOriginX + 50, padOriginY + 15, 0, false);
 					}
 					if (facing == 2) {
-						gfx13.drawRegion(frameImages2[1], 0, 0, Graphics.imageWidth(frameImages2[1]), Graphics.imageHeight(frameImages2[1]), 4, iconX + 1, iconY + 15, 0, false);
+						gfx13.drawRegion(touchImages[1], 0, 0, Graphics.imageWidth(touchImages[1]), Graphics.imageHeight(touchImages[1]), 4, padOriginX + 1, padOriginY + 15, 0, false);
 					}
 					if (facing == 3) {
-						gfx13.drawRegion(frameImages2[1], 0, 0, Graphics.imageWidth(frameImages2[1]), Graphics.imageHeight(frameImages2[1]), 3, iconX + 16, iconY + 49, 0, false);
+						gfx13.drawRegion(touchImages[1], 0, 0, Graphics.imageWidth(touchImages[1]), Graphics.imageHeight(touchImages[1]), 3, padOriginX + 16, padOriginY + 49, 0, false);
 					}
 					if (!MapData.isTransition() && !Game.online) {
-						gfx13.drawImage(animFrames[scene8.autoMove ? 1 : 0], dialogX, dialogY, 0, false);
+						gfx13.drawImage(autoToggleImages[scene8.autoMove ? 1 : 0], autoToggleX, autoToggleY, 0, false);
 					}
 				}
 			}
@@ -3542,17 +3542,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	}
 
 	/**
-	 * In touch mode attackEnabled is cleared on every pass; with keys it stays set. An empty chat
+	 * In touch mode chatBoxOpen is cleared on every pass; with keys it stays set. An empty chat
 	 * box returns before the chat field is checked, so the field waits for the next call.
 	 */
 	public final void processInput()
 	{
-		if(this.attackEnabled)
+		if(this.chatBoxOpen)
 		{
 			if(Game.touchMode)
 			{
 				final String text = this.chatBox.getText();
-				this.attackEnabled = false;
+				this.chatBoxOpen = false;
 				if(text.equals(""))
 				{
 					return;
@@ -3571,10 +3571,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				this.handleCommand(text);
 			}
 		}
-		if(this.chatPending)
+		if(this.chatFieldOpen)
 		{
 			final String text = this.chatField.getText();
-			this.chatPending = false;
+			this.chatFieldOpen = false;
 			if(text.equals(""))
 			{
 				return;
@@ -3681,7 +3681,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		{
 			return;
 		}
-		if(!this.attackEnabled && !this.chatPending)
+		if(!this.chatBoxOpen && !this.chatFieldOpen)
 		{
 			if(Game.messageBox.showing)
 			{
@@ -3693,18 +3693,18 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				return;
 			}
 			// Button images hold two frames: the lower half is the normal one, the upper half the pressed one
-			final int halfHeight = Graphics.getHeight(GameScreen.frameImages2[3]) / 2;
-			final int width = Graphics.getWidth(GameScreen.frameImages2[3]);
+			final int halfHeight = Graphics.getHeight(GameScreen.touchImages[3]) / 2;
+			final int width = Graphics.getWidth(GameScreen.touchImages[3]);
 			if(Game.touchMode)
 			{
-				final int bigHalfHeight = Graphics.getHeight(GameScreen.frameImages2[2]) / 2;
-				final int bigWidth = Graphics.getWidth(GameScreen.frameImages2[2]);
+				final int bigHalfHeight = Graphics.getHeight(GameScreen.touchImages[2]) / 2;
+				final int bigWidth = Graphics.getWidth(GameScreen.touchImages[2]);
 				// The first button is drawn centred at button0X plus half its width, so button0X
 				// is its left edge and its slot sits 6 px inside. The other buttons are centred on
 				// their coordinates, so their slots start 14 px up and left of centre.
 				final int[] slotXs = { GameScreen.button0X + 6, GameScreen.button1X - 14, GameScreen.button2X - 14, GameScreen.button3X - 14, GameScreen.button4X - 14 };
 				final int[] slotYs = { GameScreen.button0Y + 6, GameScreen.button1Y - 14, GameScreen.button2Y - 14, GameScreen.button3Y - 14, GameScreen.button4Y - 14 };
-				g.drawRegion(GameScreen.frameImages2[2], 0, bigHalfHeight, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
+				g.drawRegion(GameScreen.touchImages[2], 0, bigHalfHeight, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
 				// The pressed frame is drawn over the normal frame already painted. Without
 				// numbered slots the buttons answer to selectedButton 4 to 8; with numbered slots
 				// they answer to 0 to 4.
@@ -3712,53 +3712,53 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				{
 					if(this.selectedButton == 4)
 					{
-						g.drawRegion(GameScreen.frameImages2[2], 0, 0, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[2], 0, 0, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 				}
 				else if(this.selectedButton == 0)
 				{
-					g.drawRegion(GameScreen.frameImages2[2], 0, 0, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
+					g.drawRegion(GameScreen.touchImages[2], 0, 0, bigWidth, bigHalfHeight, 0, GameScreen.button0X + bigWidth / 2, GameScreen.button0Y + bigHalfHeight / 2, Graphics.HCENTER | Graphics.VCENTER, false);
 				}
-				g.drawRegion(GameScreen.frameImages2[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
-				g.drawRegion(GameScreen.frameImages2[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
-				g.drawRegion(GameScreen.frameImages2[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
-				g.drawRegion(GameScreen.frameImages2[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
+				g.drawRegion(GameScreen.touchImages[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
+				g.drawRegion(GameScreen.touchImages[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
+				g.drawRegion(GameScreen.touchImages[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
+				g.drawRegion(GameScreen.touchImages[3], 0, halfHeight, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
 				if(!Settings.numberedSlots)
 				{
 					if(this.selectedButton == 5)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 6)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 7)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 8)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 				}
 				else
 				{
 					if(this.selectedButton == 1)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button1X, GameScreen.button1Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 2)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button2X, GameScreen.button2Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 3)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button3X, GameScreen.button3Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 					if(this.selectedButton == 4)
 					{
-						g.drawRegion(GameScreen.frameImages2[3], 0, 0, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
+						g.drawRegion(GameScreen.touchImages[3], 0, 0, width, halfHeight, 0, GameScreen.button4X, GameScreen.button4Y, Graphics.HCENTER | Graphics.VCENTER, false);
 					}
 				}
 				if(this.bannerAnim != null && !GameScreen.flagMultiTarget && !Settings.numberedSlots)
@@ -3801,7 +3801,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				for(int j = 0; j < GameScreen.buttonColumnsX.length; ++j)
 				{
 					Player.skillSlots[j].draw(g, GameScreen.buttonColumnsX[j], Game.screenHeight - 20, 0);
-					g.drawRegion(GameScreen.frameImages2[3], 0, halfHeight, width, halfHeight, 0, GameScreen.buttonColumnsX[j], Game.screenHeight - 20, Graphics.HCENTER | Graphics.VCENTER, false);
+					g.drawRegion(GameScreen.touchImages[3], 0, halfHeight, width, halfHeight, 0, GameScreen.buttonColumnsX[j], Game.screenHeight - 20, Graphics.HCENTER | Graphics.VCENTER, false);
 				}
 			}
 			if(Settings.numberedSlots)
@@ -3819,7 +3819,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 			if(!MapData.isActive() && Game.touchMode)
 			{
-				g.drawImage(GameScreen.animFrames[this.toggleFrame ? 1 : 0], GameScreen.iconX, GameScreen.iconY, 0, false);
+				g.drawImage(GameScreen.autoToggleImages[this.toggleFrame ? 1 : 0], GameScreen.padOriginX, GameScreen.padOriginY, 0, false);
 			}
 			return;
 		}
@@ -4196,7 +4196,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		GameScreen.player.targetY = GameScreen.player.y;
 		GameScreen.player.lastX = GameScreen.player.x;
 		GameScreen.player.lastY = GameScreen.player.y;
-		this.pathFinder.step = 0;
+		this.pathMarker.step = 0;
 		final Entity mover = GameScreen.player;
 		final boolean enabled = Flags.enabled;
 		mover.path = this.findPath(GameScreen.player.x / 16, GameScreen.player.y / 16, tileX, tileY);
@@ -4232,7 +4232,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
             // The byte cast wraps offsets outside -128..127.
             mapShiftX = (byte) offsetX;
-            mapShiftY = (byte) offsetY2;
+            mapShiftY = (byte) offsetY;
             short startIx = (short) (startX - mapShiftX);
             short startIy = (short) (startY - mapShiftY);
             short targetX = (short) (endX - mapShiftX);
@@ -4482,7 +4482,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       }
       case 3:
       {
-        attackEnabled = true;
+        chatBoxOpen = true;
         Game.chatTo = null;
         chatBox.setStringNull(Texts.inputPrompt);
         leftCommand = chatButton;
@@ -4892,7 +4892,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       }
       case 20:
       {
-        attackEnabled = false;
+        chatBoxOpen = false;
         rightCommand = backCommand;
         leftCommand = null;
         this.centerCommand = null;
@@ -5929,10 +5929,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
      */
     @Override
     public final boolean isHotkeyDown(int key) {
-        if (primaryHotkeys.enabled && attackEnabled && primaryHotkeys.handleKey(key)) {
+        if (primaryHotkeys.enabled && chatBoxOpen && primaryHotkeys.handleKey(key)) {
             return true;
         }
-        if (secondaryHotkeys.enabled && chatPending && secondaryHotkeys.handleKey(key)) {
+        if (secondaryHotkeys.enabled && chatFieldOpen && secondaryHotkeys.handleKey(key)) {
             return true;
         }
         return super.isHotkeyDown(key);
@@ -6239,10 +6239,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
     for (int i = 0; i < 15; i++) {
       if (cellIds[i] != -1) {
-        cellX[i] += chatSpeedX[i] / 2;
+        cellX[i] += cellSpeedX[i] / 2;
         cellY[i]--;
-        chatLife[i] += chatLife[i] > 0 ? -1 : 1;
-        if (chatLife[i] == 0) {
+        cellLife[i] += cellLife[i] > 0 ? -1 : 1;
+        if (cellLife[i] == 0) {
           cellIds[i] = -1;
         }
       }
@@ -6313,33 +6313,33 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public final void computeLayout() {
     int centre = Game.screenWidth / 2;
     int bottom = Game.screenHeight - 20;
-    hudLeft = centre - 70 - 21;
-    hudTop = bottom - 21;
-    menuLeft = centre - 35;
-    menuTop = bottom;
-    bagLeft = centre;
-    bagTop = bottom;
-    mapLeft = centre + 35;
-    mapTop = bottom;
-    helpLeft = centre + 70;
-    helpTop = bottom;
-    button0X = hudLeft;
-    button0Y = hudTop;
-    button1X = menuLeft;
-    button1Y = menuTop;
-    button2X = bagLeft;
-    button2Y = bagTop;
-    button3X = mapLeft;
-    button3Y = mapTop;
-    button4X = helpLeft;
-    button4Y = helpTop;
+    skill0Left = centre - 70 - 21;
+    skill0Top = bottom - 21;
+    skill1X = centre - 35;
+    skill1Y = bottom;
+    skill2X = centre;
+    skill2Y = bottom;
+    skill3X = centre + 35;
+    skill3Y = bottom;
+    skill4X = centre + 70;
+    skill4Y = bottom;
+    button0X = skill0Left;
+    button0Y = skill0Top;
+    button1X = skill1X;
+    button1Y = skill1Y;
+    button2X = skill2X;
+    button2Y = skill2Y;
+    button3X = skill3X;
+    button3Y = skill3Y;
+    button4X = skill4X;
+    button4Y = skill4Y;
     slotLabelX = new int[] { centre - 70, centre - 35, centre, centre + 35, centre + 70 };
     slotStates = new int[5];
-    lineX = Game.screenHeight - 130;
-    padY = lineX;
-    iconX = 20;
-    iconY = lineX;
-    dialogX = 4;
-    dialogY = Game.screenHeight - 150;
+    padHomeY = Game.screenHeight - 130;
+    padY = padHomeY;
+    padOriginX = 20;
+    padOriginY = padHomeY;
+    autoToggleX = 4;
+    autoToggleY = Game.screenHeight - 150;
   }
 }

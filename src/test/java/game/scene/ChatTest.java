@@ -45,7 +45,7 @@ public class ChatTest {
   @Test
   public void typedTextGoesToTheServerWithABubbleOverThePlayer() throws Exception {
     screen.softKey(false);
-    assertTrue(screen.attackEnabled);
+    assertTrue(screen.chatBoxOpen);
     type("hi all");
     screen.softKey(true);
     assertArrayEquals(new byte[] { 20, 0, 6, 'h', 'i', ' ', 'a', 'l', 'l' }, server.next());
@@ -55,7 +55,7 @@ public class ChatTest {
     game.frames(60);
     assertNull("the bubble is gone after its time", GameScreen.player.bubble);
     screen.softKey(false);
-    assertFalse(screen.attackEnabled);
+    assertFalse(screen.chatBoxOpen);
     assertEquals("the back command is in place", 3, screen.rightCommand.action);
   }
 
@@ -68,11 +68,11 @@ public class ChatTest {
 
   @Test
   public void theWorldFieldSendsWorldChat() throws Exception {
-    screen.chatPending = true;
+    screen.chatFieldOpen = true;
     screen.chatField.setText("all");
     screen.processInput();
     assertArrayEquals(new byte[] { 21, 0, 3, 'a', 'l', 'l' }, server.next());
-    assertFalse(screen.chatPending);
+    assertFalse(screen.chatFieldOpen);
   }
 
   @Test

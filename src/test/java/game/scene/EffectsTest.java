@@ -139,6 +139,6 @@ public class EffectsTest {
     game.frames(1);
     assertEquals(1, GameScreen.effects.size());
     game.frames(1);
-    assertTrue("action 3 opened the chat box", screen.attackEnabled);
+    assertTrue("action 3 opened the chat box", screen.chatBoxOpen);
   }
 }

@@ -154,7 +154,7 @@ public class MapAndSettingsTest {
   public void hotkeyBarsTakeKeysOnlyWhileTheirBoxIsOpen() {
     screen.primaryHotkeys.enabled = true;
     assertFalse(screen.isHotkeyDown(3));
-    screen.attackEnabled = true;
+    screen.chatBoxOpen = true;
     assertTrue(screen.isHotkeyDown(3));
     assertEquals(3, screen.primaryHotkeys.selected);
     assertFalse(screen.isHotkeyDown(0));

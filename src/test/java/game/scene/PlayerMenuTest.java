@@ -78,7 +78,7 @@ public class PlayerMenuTest {
   @Test
   public void privateChatOpensTheChatBoxForTheName() throws Exception {
     choose(2);
-    assertTrue(screen.attackEnabled);
+    assertTrue(screen.chatBoxOpen);
     assertTrue(screen.chatBox.focus);
     assertEquals("action 3's soft keys", 21, screen.leftCommand.action);
     assertEquals(20, screen.rightCommand.action);

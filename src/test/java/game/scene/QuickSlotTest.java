@@ -68,15 +68,15 @@ public class QuickSlotTest {
   @Test
   public void aHudButtonUsesItsSlot() throws Exception {
     Monster m = target(7, 100);
-    int hudLeft = ((Integer) TestGame.field(null, "hudLeft")).intValue();
-    int hudTop = ((Integer) TestGame.field(null, "hudTop")).intValue();
-    game.tap(hudLeft + 10, hudTop + 10);
+    int skill0Left = ((Integer) TestGame.field(null, "skill0Left")).intValue();
+    int skill0Top = ((Integer) TestGame.field(null, "skill0Top")).intValue();
+    game.tap(skill0Left + 10, skill0Top + 10);
     game.frames(1);
     assertTrue(m.hp < 100);
     assertEquals("slot 0, the first HUD button", 0, server.next()[2]);
     Settings.demo = false; // online the button passes 4, which a tap takes back
     TestGame.readySlots();
-    game.tap(hudLeft + 10, hudTop + 10);
+    game.tap(skill0Left + 10, skill0Top + 10);
     game.frames(1);
     assertEquals(0, server.next()[2]);
     TestGame.readySlots();

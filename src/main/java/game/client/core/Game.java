@@ -102,8 +102,8 @@ public class Game extends Canvas implements Runnable {
   /** The open text input that has the focus: the prompt's, else the screen's chat box or field. */
   public static TextInput typingTarget() {
     TextInput t = inputDialog.open ? inputDialog.textField
-        : gameScreen == null ? null : gameScreen.attackEnabled ? gameScreen.chatBox
-        : gameScreen.chatPending ? gameScreen.chatField : null;
+        : gameScreen == null ? null : gameScreen.chatBoxOpen ? gameScreen.chatBox
+        : gameScreen.chatFieldOpen ? gameScreen.chatField : null;
     return t != null && t.focus ? t : null;
   }
 
