@@ -73,7 +73,7 @@ import game.core.model.ActionQueue;
 import game.core.model.MenuItem;
 import game.core.model.ResourceCache;
 import game.core.model.SkillEffect;
-import game.core.model.Sound;
+import game.core.model.SpriteMark;
 import game.core.model.effect.AnimatedEffect;
 import game.core.model.effect.BlastEffect;
 import game.core.model.effect.SpawnEffect;
@@ -143,7 +143,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static Image[] barImages;
   public static Image[] imgBars;
   private static Image[] effectSprites;
-  private static Image gridImage;
+  private static Image speakIcon;
   public static Image imgWater;
   public static Image imgLock;
   public static Image imgColor;
@@ -190,7 +190,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public int buffLevel;
   public static short[] itemCounts = { 1000, 800, 600, 500 };
   private static long actionDelay;
-  public Animation bodyEffect;
+  public Animation leaveCommand;
   public short facing2;
   private static int[] effectPool = { 0, 6, 12, 18, 24 };
   private static int effectIndex;
@@ -288,8 +288,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
     private short messageTimer;
     private short noticeTimer;
     private ObjectList notices;
-    private int[] spawnX;
-    private int[] spawnY;
+    private int[] waypointX;
+    private int[] waypointY;
     private int[] spawnDelays;
     private int[] spawnCounts;
     private int[] spawnAltX;
@@ -345,7 +345,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private boolean clickHandled;
 	private boolean seekingTarget;
 	public static ObjectList pendingSkills = new ObjectList();
-	private static boolean autoMove2;
+	private static boolean formationStarted;
 	public static int lastX;
 	public static ObjectList lastObjects;
 	private int dragStartX;
@@ -441,7 +441,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public static int screenShakeTimer;
 	private static int mode;
 	private ObjectList itemsList;
-	public static Projectile[] loadQueueItems = new Projectile[0];
+	public static ExitArrow[] exitArrows = new ExitArrow[0];
 	public boolean hidePad;
 	public ObjectList objects = new ObjectList();
 	/**
@@ -555,7 +555,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     public Widgets.HotkeyBar primaryHotkeys = new Widgets.HotkeyBar();
     public Widgets.HotkeyBar secondaryHotkeys = new Widgets.HotkeyBar();
     private static Image barCap;
-    public ObjectList chatLog = new ObjectList();
+    public ObjectList spriteMarks = new ObjectList();
     public static boolean autoTargetDisabled;
     private static int idleTicks;
     private static int panelWidth = 120;
@@ -566,7 +566,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     private int attackDelay;
     public static ObjectList activeMobs = new ObjectList();
     public static boolean soundOn;
-    public static boolean musicOn;
+    public static boolean formationDone;
     private int[] jitterOffsetsA = { -30, -15, 15, 30 };
     private int[] jitterOffsetsB = { -20, -10, 10, 20 };
     private static int[][] spawnTable = { { 0, 1 }, { 0 }, { 1, 0 }, { 0 }, { 1 } };
@@ -921,7 +921,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       SpeechBubble.popupImage = Game.loadImage("/interface/popup.png");
       countIcon = Game.loadImage("/interface/khu.png");
       buttonIcon = Game.loadImage("/interface/sao.png");
-      gridImage = Game.loadImage("/interface/bt_Speak.png");
+      speakIcon = Game.loadImage("/interface/bt_Speak.png");
       hoverTarget = Game.loadImage("/interface/pk.png");
       Game.loadImage("/interface/rect.png");
       attackIcon = Game.loadImage("/interface/msg.png");
@@ -1272,8 +1272,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
         messageTimer = 0;
         noticeTimer = 0;
         notices = new ObjectList();
-        spawnX = new int[] { 814, 774, 854, 814, 774 };
-        spawnY = new int[] { 259, 275, 319, 339, 319 };
+        waypointX = new int[] { 814, 774, 854, 814, 774 };
+        waypointY = new int[] { 259, 275, 319, 339, 319 };
         spawnDelays = new int[] { 5, 10, 15, 20, 25 };
         spawnCounts = new int[] { 5, 10, 15, 20, 25 };
         spawnAltX = new int[] { 1004, 774, 854, 914, 774 };
@@ -2132,7 +2132,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				// tap on a HUD, menu, bag, map, help or arrow button from also walking or
 				// targeting.
 				if (!this.actionTaken) {
-					if (!Game.actions.busy && (!flagMultiTarget || autoMove2) && (Game.overlay == null || !Game.overlay.visible) && !Player.inMenu
+					if (!Game.actions.busy && (!flagMultiTarget || formationStarted) && (Game.overlay == null || !Game.overlay.visible) && !Player.inMenu
 							&& Game.modal == null && !Game.lock.locked && !Game.dialogState.open
 							&& !Game.hitTest(skill0Left, skill0Top, 50, 50, 0) && !Game.hitTest(skill4X - 14, skill4Y - 14, 28, 28, 0)
 							&& !Game.hitTest(skill3X - 14, skill3Y - 14, 28, 28, 0) && !Game.hitTest(skill2X - 14, skill2Y - 14, 28, 28, 0)
@@ -2898,7 +2898,6 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 			gfx2.translate(cameraShakeX, cameraShakeY);
 
-			boolean paused2Local = this.paused2;
 			// The full-screen background is filled only while curSp is not -1.
 			if (this.curSp != -1) {
 				graphics.setColor(-16333831);
@@ -2914,7 +2913,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			// From here on, coordinates are world pixels relative to the camera.
 			graphics.translate(-GameScreen.cameraX + n, -cameraY - n);
 			try {
-				this.drawEffects(graphics, 0);
+				this.drawSpriteMarks(graphics, 0);
 				MapData.render(graphics);
 			} catch (Exception exception) {
 			}
@@ -2948,42 +2947,31 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								if ((obj = (MapObject)MapData.objects.get(i)) == null) break;
 								if (obj.row == row) {
 									int cameraLeft = GameScreen.cameraX;
-									MapObject obj2 = obj;
 									// A missing sprite entry gives a horizontal offset of 0.
-									Tile tile = (Tile)MapObject.spriteCache.get(String.valueOf(obj2.type + Packet.layerOffset));
+									Tile tile = (Tile)MapObject.spriteCache.get(String.valueOf(obj.type + Packet.layerOffset));
 									int px;
 									// Columns are 16 pixels wide. An object is drawn when px lies
 									// within one object width of the screen on either side. For
 									// example, col 10 with offset 4 gives px 164. With camera 100
 									// and width 32, it is visible while 164 >= 68 and 132 <= 100 +
 									// screenWidth.
-									if (((px = (obj2.col << 4) + (tile != null ? tile.offsetX : (short)0)) < cameraLeft - obj2.getWidth() || px - obj2.getWidth() > cameraLeft + Game.screenWidth) ? false : true) {
-										int layer = 1;
-										MapObject current = obj;
-										boolean utilActive = MapUtil.active;
-										Object nothing = null;
-										boolean gridShown = Settings.showGrid;
+									if (((px = (obj.col << 4) + (tile != null ? tile.offsetX : (short)0)) < cameraLeft - obj.getWidth() || px - obj.getWidth() > cameraLeft + Game.screenWidth) ? false : true) {
 										TileLayers layers;
 										// The layer lookup key is the decimal row followed
 										// directly by the decimal column. Front parts are drawn
 										// before the object and back parts after it, so the back
 										// list ends up on top.
 										if ((layers = (TileLayers)MapData.tileLayers.get(String.valueOf(row) + obj.col)) != null) {
-											Graphics gfx3 = graphics;
-											TileLayers p2 = layers;
-											for (int k = 0; k < p2.front.size(); ++k) {
+											for (int k = 0; k < layers.front.size(); ++k) {
 												MapObject part;
-												(part = (MapObject)p2.front.get(k)).draw(gfx3);
+												(part = (MapObject)layers.front.get(k)).draw(graphics);
 											}
 										}
 										obj.draw(graphics);
-										gridShown = Settings.showGrid;
 										if (layers != null) {
-											Graphics gfx3 = graphics;
-											TileLayers p2 = layers;
-											for (int k = 0; k < p2.back.size(); ++k) {
+											for (int k = 0; k < layers.back.size(); ++k) {
 												MapObject part;
-												(part = (MapObject)p2.back.get(k)).draw(gfx3);
+												(part = (MapObject)layers.back.get(k)).draw(graphics);
 											}
 										}
 									}
@@ -3011,7 +2999,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				}
 			} catch (Exception exception) {
 			}
-			this.drawEffects(graphics, 1);
+			this.drawSpriteMarks(graphics, 1);
 			// marker above the selected target
 			Graphics gfx4 = graphics;
 			GameScreen scene = this;
@@ -3066,19 +3054,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 			// Arrows step along their direction by Game.tick % 6 times sizeX and sizeY. For
 			// example, sizeX 1 moves 0 to 5 pixels and then restarts.
-			if (loadQueueItems != null) for (i = 0; i < loadQueueItems.length; ++i) {
-				if (loadQueueItems[i] == null) continue;
-				int arrowPos = loadQueueItems[i].x;
+			if (exitArrows != null) for (i = 0; i < exitArrows.length; ++i) {
+				if (exitArrows[i] == null) continue;
+				int arrowPos = exitArrows[i].x;
 				int mapSize = MapData.widthTiles;
-				if (loadQueueItems[i].y > 0) {
-					arrowPos = loadQueueItems[i].y;
+				if (exitArrows[i].y > 0) {
+					arrowPos = exitArrows[i].y;
 					mapSize = MapData.heightTiles;
 				}
-				Projectile proj = loadQueueItems[i];
-				Graphics gfx5 = graphics;
-				Projectile proj2 = proj;
-				gfx5.drawRegion(arrowImage, 0, 0, Graphics.imageWidth(arrowImage), Graphics.imageHeight(arrowImage), Projectile.frameTable[proj2.frame], proj2.x + Game.tick % 6 * proj2.sizeX, proj2.y + Game.tick % 6 * proj2.sizeY, 3, false);
-				drawFramedText(gfx5, proj2.text, proj2.textX + Game.tick % 6 * proj2.sizeX, proj2.textY + Game.tick % 6 * proj2.sizeY, proj2.textAlign, TextRenderer.normal);
+				ExitArrow arrow = exitArrows[i];
+				graphics.drawRegion(arrowImage, 0, 0, Graphics.imageWidth(arrowImage), Graphics.imageHeight(arrowImage), ExitArrow.frameTable[arrow.frame], arrow.x + Game.tick % 6 * arrow.sizeX, arrow.y + Game.tick % 6 * arrow.sizeY, 3, false);
+				drawFramedText(graphics, arrow.text, arrow.textX + Game.tick % 6 * arrow.sizeX, arrow.textY + Game.tick % 6 * arrow.sizeY, arrow.textAlign, TextRenderer.normal);
 			}
 			EffectLayers.back.draw(graphics);
 			Graphics gfx6 = graphics;
@@ -3137,7 +3123,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			}
 			// The bottom bar and the warning line go under the HUD, which is drawn from here on.
 			Game.applyTransform(graphics);
-			this.drawScene(graphics); drawWarning(graphics);
+			this.drawSkillButtons(graphics); drawWarning(graphics);
 			// minimap
 			try {
 				if (this == Game.focus) {
@@ -3179,9 +3165,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							gfx7.setColor(4004892);
 							// Like the arrow loop above, this loop skips a missing queue and
 							// null entries.
-							if (loadQueueItems != null) for (int k = 0; k < loadQueueItems.length; k++) {
-								if (loadQueueItems[k] == null) continue;
-								gfx7.fillRect(loadQueueItems[k].x / 16 - (loadQueueItems[k].sizeX << 1), loadQueueItems[k].y / 16 - (loadQueueItems[k].sizeY << 1), 3, 3, false);
+							if (exitArrows != null) for (int k = 0; k < exitArrows.length; k++) {
+								if (exitArrows[k] == null) continue;
+								gfx7.fillRect(exitArrows[k].x / 16 - (exitArrows[k].sizeX << 1), exitArrows[k].y / 16 - (exitArrows[k].sizeY << 1), 3, 3, false);
 							}
 							for (int k = 0; k < 3; k++) {
 								gfx7.setColor(minimapBorderColors[k]);
@@ -3659,7 +3645,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * Draws nothing in mode 2 or while any menu, dialog, popup or message box is up, or while the
 	 * player is hidden.
 	 */
-	private void drawScene(final Graphics g)
+	private void drawSkillButtons(final Graphics g)
 	{
 		if(this.mode == 2)
 		{
@@ -3773,7 +3759,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					{
 						if(this.target != null && !GameScreen.player.isFriend(this.target) && !GameScreen.flagMultiTarget)
 						{
-							g.drawImage(GameScreen.gridImage, slotXs[i] + 3, slotYs[i] + 3, 0, false);
+							g.drawImage(GameScreen.speakIcon, slotXs[i] + 3, slotYs[i] + 3, 0, false);
 						}
 						else if(!Settings.numberedSlots)
 						{
@@ -4087,7 +4073,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 */
 	public final void beginTurn()
 	{
-		this.bodyEffect = new Animation("", this, 73);
+		this.leaveCommand = new Animation("", this, 73);
 		this.pendingTimer = 0;
 		GameScreen.player.resetState();
 		if(!GameScreen.timerDisabled)
@@ -5397,7 +5383,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         if (!anyAlive) {
             phaseDelay = 15;
             idleTicks++;
-            musicOn = false;
+            formationDone = false;
         }
         // Seeding runs only while activeMobs is empty, so each itemCache entry is added and given
         // its opening attack once until activeMobs is emptied. The two randomSpawnIndex calls draw
@@ -5653,7 +5639,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 goldCount = 0;
                 lastX = 0;
                 updateFormation();
-                autoMove2 = true;
+                formationStarted = true;
                 break;
             case 2:
                 if ((ch = (Character) itemCache.get(goldCount)) != null) {
@@ -5691,7 +5677,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             while (i < itemCache.size()) {
                 c_2 = (Character) itemCache.get(i);
                 k = (i % 2 == 0) ? 0 : 1;
-                c_2.moveTo(spawnX[k], spawnY[k]);
+                c_2.moveTo(waypointX[k], waypointY[k]);
                 i++;
             }
             soundOn = true;
@@ -5703,14 +5689,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
             j = 0;
             while (j < itemCache.size()) {
                 c_2 = (Character) itemCache.get(j);
-                if ((c_2.x == spawnX[0] || c_2.x == spawnX[1])
-                        && (c_2.y == spawnY[0]
-                                || c_2.y == spawnY[1])) {
+                if ((c_2.x == waypointX[0] || c_2.x == waypointX[1])
+                        && (c_2.y == waypointY[0]
+                                || c_2.y == waypointY[1])) {
                     k = 3;
                     if (j % 2 == 0) {
                         k = 2;
                     }
-                    c_2.moveTo(spawnX[k], spawnY[k]);
+                    c_2.moveTo(waypointX[k], waypointY[k]);
                 }
                 j++;
             }
@@ -5723,16 +5709,16 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 c_2 = (Character) itemCache.get(i);
                 j = 0;
                 k = 0;
-                if (c_2.x == spawnX[2]
-                        || c_2.x == spawnX[3]) {
+                if (c_2.x == waypointX[2]
+                        || c_2.x == waypointX[3]) {
                     k = 1;
                 }
-                if (k != 0 && (c_2.y == spawnY[2]
-                        || c_2.y == spawnY[3])) {
+                if (k != 0 && (c_2.y == waypointY[2]
+                        || c_2.y == waypointY[3])) {
                     j = 1;
                 }
                 // A member standing on a second waypoint casts on every tick it stays there,
-                // adding one to killCount each time. The count can therefore pass 5, so musicOn
+                // adding one to killCount each time. The count can therefore pass 5, so formationDone
                 // is set once it reaches 5.
                 if (k != 0 && j != 0) {
                     c_2.castSkill(highPrio, 0, -1);
@@ -5742,7 +5728,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             }
         }
         if (killCount >= 5) {
-            musicOn = true;
+            formationDone = true;
         }
     }
 
@@ -6166,14 +6152,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
     /**
      * Draws only while paused is true. Each item's frame must be a valid index into effectSprites.
      */
-    private void drawEffects(Graphics g, int layer) {
+    private void drawSpriteMarks(Graphics g, int layer) {
         if (!paused) {
             return;
         }
-        Sound item;
+        SpriteMark item;
         int i = 0;
-        while (i < chatLog.size()) {
-            if ((item = (Sound) chatLog.get(i)) != null && item.layer == layer) {
+        while (i < spriteMarks.size()) {
+            if ((item = (SpriteMark) spriteMarks.get(i)) != null && item.layer == layer) {
                 g.drawImage(effectSprites[item.frame], item.x, item.y, 0, false);
             }
             i++;
@@ -6253,8 +6239,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
       } else {
         updateSpawnPhase();
       }
-      // the formation is done once musicOn is set: the party speaks its attack lines
-      if (expCount == 1 && musicOn) {
+      // the formation is done once formationDone is set: the party speaks its attack lines
+      if (expCount == 1 && formationDone) {
         expCount++;
       }
       // the fight starts where the script hands over to it, once the formation is done

@@ -37,7 +37,7 @@ public class BattleTest {
     GameScreen.deathCount = 0;
     GameScreen.killCount = 0;
     GameScreen.soundOn = false;
-    GameScreen.musicOn = false;
+    GameScreen.formationDone = false;
     GameScreen.spawnStarted = false;
     TestGame.setField(null, "targetsFixed", Boolean.FALSE);
     GameScreen.activeMobs.removeAllElements();
@@ -137,8 +137,8 @@ public class BattleTest {
 
   @Test
   public void theFormationEndsOnceFiveCastsWereMadeEvenInStepsOfTwo() throws Exception {
-    int[] xs = (int[]) TestGame.field(screen, "spawnX");
-    int[] ys = (int[]) TestGame.field(screen, "spawnY");
+    int[] xs = (int[]) TestGame.field(screen, "waypointX");
+    int[] ys = (int[]) TestGame.field(screen, "waypointY");
     TestGame.call(screen, "updateFormation", NONE);
     for (int i = 0; i < 2; i++) {
       member(i).x = (short) xs[2];
@@ -148,7 +148,7 @@ public class BattleTest {
       TestGame.call(screen, "updateFormation", NONE);
     }
     assertEquals(6, GameScreen.killCount);
-    assertTrue(GameScreen.musicOn);
+    assertTrue(GameScreen.formationDone);
   }
 
   @Test

@@ -46,9 +46,9 @@ public class HudTest {
     screen.target = other;
     BaseScreen.cameraX = 0;
     BaseScreen.cameraY = 200;
-    GameScreen.loadQueueItems = new Projectile[1]; // an empty entry is skipped on the minimap too
+    GameScreen.exitArrows = new ExitArrow[1]; // an empty entry is skipped on the minimap too
     pixels = TestGame.render(image);
-    GameScreen.loadQueueItems = new Projectile[0];
+    GameScreen.exitArrows = new ExitArrow[0];
     assertEquals("hp bar, half full", 0xdc2828, at(49, 7));
     assertEquals("past half the hp bar", false, at(48 + 40, 7) == 0xdc2828);
     assertEquals("mp bar", 0x285ae6, at(49, 18));

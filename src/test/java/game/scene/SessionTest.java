@@ -125,7 +125,7 @@ public class SessionTest {
     screen.beginTurn();
     assertTrue(GameScreen.timerRunning);
     assertTrue(GameScreen.timerDeadline >= now + 30000L && GameScreen.timerDeadline < now + 31000L);
-    assertEquals(73, screen.bodyEffect.action);
+    assertEquals(73, screen.leaveCommand.action);
     GameScreen.timerDisabled = true;
     screen.beginTurn();
     assertFalse(GameScreen.timerRunning);

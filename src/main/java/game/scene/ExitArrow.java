@@ -1,7 +1,7 @@
 package game.scene;
 
 /** An arrow at the map's edge pointing to the next region, with its label. */
-public class Projectile {
+public class ExitArrow {
   /** The image transform for each arrow direction. */
   public static int[] frameTable = { 0, 3, 5, 6 };
   public int x;
