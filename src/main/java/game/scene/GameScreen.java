@@ -127,7 +127,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static Image iconFocus;
   public static Image buttonIcon;
   public boolean chatBoxOpen = false;
-  private int chatCounter;
+  private int swingCounter;
   public boolean optionFlag;
   public static Image[] targetMarkerImages;
   public static Image[] touchImages;
@@ -188,7 +188,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   private static ObjectList damageEffects = new ObjectList();
   public static int maxSp;
   public int buffLevel;
-  public static short[] itemCounts = { 1000, 800, 600, 500 };
+  public static short[] attackSpeedDelays = { 1000, 800, 600, 500 };
   private static long actionDelay;
   public Animation leaveCommand;
   public short facing2;
@@ -353,7 +353,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private int dragTarget;
 	public static Item cmdRight;
 	private int[] directionSlots = {4, 6, 2, 8}; // keyDown indices for the four directions
-	private int barOffset;
+	private int targetMarkerFrame;
 	private int retargetTicks;
 	public String statusText = "";
 	public static Character forcedTarget;
@@ -497,7 +497,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static Image shadowImage;
   public static Image focusImage;
   public TextInput extraField = new TextInput();
-  private boolean CHANGE_SELECT = false;
+  private boolean changeSelect = false;
   public static Image[] tileImages;
   public static Image hpBarImage;
   public static Image mpBarImage;
@@ -522,7 +522,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static Quest lastQuest;
   public static ObjectMap npcTable = new ObjectMap();
   // Lifetime, in seconds, of objects of type 3 and above
-  private static int repeatDelay;
+  private static int dropLifetime;
   public int frameTick = 0;
   public static int tickCount;
   private static int questTimer;
@@ -565,18 +565,18 @@ public final class GameScreen extends BaseScreen implements GameListener {
     private int phaseDelay;
     private int attackDelay;
     public static ObjectList activeMobs = new ObjectList();
-    public static boolean soundOn;
+    public static boolean firstMovesIssued;
     public static boolean formationDone;
     private int[] jitterOffsetsA = { -30, -15, 15, 30 };
     private int[] jitterOffsetsB = { -20, -10, 10, 20 };
     private static int[][] spawnTable = { { 0, 1 }, { 0 }, { 1, 0 }, { 0 }, { 1 } };
-    public static int killCount;
+    public static int waypointCasts;
     public static int deathCount;
     public static int goldCount;
     public static int expCount;
     private static boolean targetsFixed;
     public static boolean spawnStarted;
-    public ObjectList chatQueue = new ObjectList();
+    public ObjectList handedOutDropIds = new ObjectList();
 
   /**
    * Handles a quick-slot press. The guards run in order: busy player, pending action delay, slot
@@ -822,11 +822,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     Character first = (Character) targets.get(0);
                     GameScreen.player.direction = Direction.toward(GameScreen.player, first);
                   }
-                  // chatCounter cycles through 0..99 so it fits the single byte written after the
+                  // swingCounter cycles through 0..99 so it fits the single byte written after the
                   // target ids. It is sent with the attack so the local and server sides refer to
                   // the same swing.
-                  chatCounter = (chatCounter + 1) % 100;
-                  GameScreen.player.attack(targets, template.effectId, template.id, chatCounter);
+                  swingCounter = (swingCounter + 1) % 100;
+                  GameScreen.player.attack(targets, template.effectId, template.id, swingCounter);
                   short cooldown = 0;
                   // Offline play animates the attack but sends nothing and sets no shared delay.
                   // The slot cooldown below is then set to 0.
@@ -844,7 +844,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                           Character actor = (Character) targets.get(i);
                           message.writer().writeShort(actor.id);
                         }
-                        message.writer().writeByte(chatCounter);
+                        message.writer().writeByte(swingCounter);
                         service.session.send(message);
                         message.cleanup();
                       } catch (Exception e) {
@@ -859,7 +859,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                           Character actor = (Character) targets.get(i);
                           message.writer().writeShort(actor.id);
                         }
-                        message.writer().writeByte(chatCounter);
+                        message.writer().writeByte(swingCounter);
                         service.session.send(message);
                         message.cleanup();
                       } catch (Exception e) {
@@ -871,10 +871,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
                       attackStartY = GameScreen.player.y;
                     }
                     castCount = (castCount + 1) % 5;
-                    // itemCounts is indexed by the player's attackSpeed. That value becomes both
+                    // attackSpeedDelays is indexed by the player's attackSpeed. That value becomes both
                     // the action delay in time units and the cooldown given to every quick slot.
-                    actionDelay = Platform.currentTime() + itemCounts[GameScreen.player.attackSpeed];
-                    cooldown = itemCounts[GameScreen.player.attackSpeed];
+                    actionDelay = Platform.currentTime() + attackSpeedDelays[GameScreen.player.attackSpeed];
+                    cooldown = attackSpeedDelays[GameScreen.player.attackSpeed];
                     for (int i = 0; i < Player.quickSlots.length; i++) {
                       if (Player.quickSlots[i] != null && !noCooldown) {
                         Player.quickSlots[i].setCoolDownChar(cooldown);
@@ -1244,7 +1244,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         // The server's objects stand among the map's characters: one list under two names.
         objects = monsters;
         // Drops (type 3 and above) lie 30 s, long enough to walk to them from anywhere in view.
-        repeatDelay = 30;
+        dropLifetime = 30;
         markerColors = new int[] { 16520709, 16499718, 396543, 1101907 };
         blinkPhase = 0;
         animationFrame = 0;
@@ -1795,7 +1795,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public final void update() {
 		updateWorld();
 		if (flagMultiTarget) {
-			this.barOffset = 0;
+			this.targetMarkerFrame = 0;
 		} else {
 			if (this.seekingTarget) {
 				if (this.target != null && this.target.kind == 0) {
@@ -1818,20 +1818,20 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				// Only kinds 0 and 1 get a health-based offset. A kind-1 target with zero max hp
 				// keeps the previous offset.
 				if (this.target.kind != 0 && this.target.kind != 1) {
-					this.barOffset = 0;
+					this.targetMarkerFrame = 0;
 				} else if (this.target.getMaxHp() > 0) {
 					// Long arithmetic keeps hp * 4 from overflowing int. With hp 50 of 100 this
 					// gives 2, then |2 - 3| = 1. Full hp gives 4, clamped to 3, then 0. Zero hp
 					// gives 3. So a fuller target gives a smaller offset.
-					this.barOffset = (byte)(int)(this.target.getHp() * 4L / (long)this.target.getMaxHp());
-					if (this.barOffset > 3) {
-						this.barOffset = 3;
+					this.targetMarkerFrame = (byte)(int)(this.target.getHp() * 4L / (long)this.target.getMaxHp());
+					if (this.targetMarkerFrame > 3) {
+						this.targetMarkerFrame = 3;
 					}
 
-					this.barOffset = (byte)Math.abs(this.barOffset - 3);
+					this.targetMarkerFrame = (byte)Math.abs(this.targetMarkerFrame - 3);
 				}
 			} else {
-				this.barOffset = 0;
+				this.targetMarkerFrame = 0;
 			}
 
 			if (forcedTarget == null && Game.modal == null) {
@@ -3004,16 +3004,16 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			Graphics gfx4 = graphics;
 			GameScreen scene = this;
 			// The target marker is drawn only within distance 192 of the player. The marker frame
-			// comes from barOffset * 10, and Game.tick % 7 makes it bob between 0 and 6 pixels.
+			// comes from targetMarkerFrame * 10, and Game.tick % 7 makes it bob between 0 and 6 pixels.
 			if (this.target != null && (scene.target == null || CombatUtil.distanceBetween(player, scene.target) <= 192)) {
 				if (flagMultiTarget) {
 					if (scene.target != null) {
-						gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7, 3, false);
+						gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7, 3, false);
 					}
 				} else if (scene.target != null && (scene.target.kind != 1 || scene.target.getState() != 8)) {
 					if (scene.target.isFriendly()) {
 						if (scene.target.mount == null) {
-							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 20 + Game.tick % 7, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 20 + Game.tick % 7, 3, false);
 						}
 					} else if (scene.target.kind != 2 && scene.target.kind <= 2 && !scene.target.isFriendly()) {
 						if (scene.target.getHp() >= 0 && scene.target.getMaxHp() > 0 && scene.target.mount == null) {
@@ -3023,14 +3023,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							if (scene.target.kind == 1 && scene.target.getColorName() > 0) {
 								offsetY = -10;
 							}
-							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7 + offsetY, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7 + offsetY, 3, false);
 						}
 					} else if (scene.target.kind > 2) {
 						if (scene.target.mount == null) {
-							gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - 20 + Game.tick % 7, 3, false);
+							gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - 20 + Game.tick % 7, 3, false);
 						}
 					} else if (scene.target.mount == null) {
-						gfx4.drawRegion(targetMarkerImages[2], 0, scene.barOffset * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 30 + Game.tick % 7, 3, false);
+						gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() - 30 + Game.tick % 7, 3, false);
 					}
 				}
 			}
@@ -4964,7 +4964,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       {
         Game.closePopup();
         // Resets only when not already on the select screen. Action 73 resets unconditionally and
-        // also clears pendingCommand and CHANGE_SELECT.
+        // also clears pendingCommand and changeSelect.
         if (Game.currentScreen != SelectScreen.getInstance()) {
           ScreenManager.getInstance().reset();
           resetBattle();
@@ -4983,7 +4983,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         clearPath();
 
         SelectScreen.getInstance().show();
-        CHANGE_SELECT = false;
+        changeSelect = false;
         break;
       }
       case 101:
@@ -5200,9 +5200,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
       createdCharacter.setTypePK(pkType);
     } else if (characterType > 2) {
       createdCharacter = new TimedEntity();
-      // Expiry in milliseconds. Example: repeatDelay 5 means the entity expires 5000 ms after
+      // Expiry in milliseconds. Example: dropLifetime 5 means the entity expires 5000 ms after
       // creation.
-      createdCharacter.setTimelive(repeatDelay * 1000 + Settings.currentTimeMillis());
+      createdCharacter.setTimelive(dropLifetime * 1000 + Settings.currentTimeMillis());
       ((TimedEntity) createdCharacter).templateId = characterId;
       createdCharacter.kind = characterType;
       Network.getInstance();
@@ -5670,9 +5670,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
         Character c_2;
         int j;
         int k;
-        // soundOn marks that the first moves were issued. Even-indexed members head to waypoint 0
+        // firstMovesIssued marks that the first moves were issued. Even-indexed members head to waypoint 0
         // and odd-indexed ones to waypoint 1.
-        if (!soundOn) {
+        if (!firstMovesIssued) {
             i = 0;
             while (i < itemCache.size()) {
                 c_2 = (Character) itemCache.get(i);
@@ -5680,12 +5680,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 c_2.moveTo(waypointX[k], waypointY[k]);
                 i++;
             }
-            soundOn = true;
+            firstMovesIssued = true;
         }
-        // This runs every tick while killCount is at most zero. Positions are compared exactly, so
+        // This runs every tick while waypointCasts is at most zero. Positions are compared exactly, so
         // a member moves on only after landing on a first-waypoint coordinate. targetsFixed is set
         // even if nobody has arrived yet.
-        if (soundOn && killCount <= 0) {
+        if (firstMovesIssued && waypointCasts <= 0) {
             j = 0;
             while (j < itemCache.size()) {
                 c_2 = (Character) itemCache.get(j);
@@ -5718,16 +5718,16 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     j = 1;
                 }
                 // A member standing on a second waypoint casts on every tick it stays there,
-                // adding one to killCount each time. The count can therefore pass 5, so formationDone
+                // adding one to waypointCasts each time. The count can therefore pass 5, so formationDone
                 // is set once it reaches 5.
                 if (k != 0 && j != 0) {
                     c_2.castSkill(highPrio, 0, -1);
-                    killCount++;
+                    waypointCasts++;
                 }
                 i++;
             }
         }
-        if (killCount >= 5) {
+        if (waypointCasts >= 5) {
             formationDone = true;
         }
     }
@@ -5892,16 +5892,16 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
 
     /**
-     * Each kind>2 monster id is handed out once, because its id is recorded in chatQueue.
-     * chatQueue must be non-null before this is called. Ids in blockedIds are never handed out.
+     * Each kind>2 monster id is handed out once, because its id is recorded in handedOutDropIds.
+     * handedOutDropIds must be non-null before this is called. Ids in blockedIds are never handed out.
      */
     public final Character getItemDrop() {
         int i = 0;
         while (i < monsters.size()) {
             Character mob = (Character) monsters.get(i);
             if (mob != null && mob.kind > 2
-                    && !chatQueue.contains(Short.valueOf(mob.id)) && !isBlocked(mob.id)) {
-                chatQueue.add(Short.valueOf(mob.id));
+                    && !handedOutDropIds.contains(Short.valueOf(mob.id)) && !isBlocked(mob.id)) {
+                handedOutDropIds.add(Short.valueOf(mob.id));
                 return mob;
             }
             i++;

@@ -35,8 +35,8 @@ public class BattleTest {
     GameScreen.goldCount = 0;
     GameScreen.lastX = 0;
     GameScreen.deathCount = 0;
-    GameScreen.killCount = 0;
-    GameScreen.soundOn = false;
+    GameScreen.waypointCasts = 0;
+    GameScreen.firstMovesIssued = false;
     GameScreen.formationDone = false;
     GameScreen.spawnStarted = false;
     TestGame.setField(null, "targetsFixed", Boolean.FALSE);
@@ -147,7 +147,7 @@ public class BattleTest {
     for (int tick = 0; tick < 3; tick++) {
       TestGame.call(screen, "updateFormation", NONE);
     }
-    assertEquals(6, GameScreen.killCount);
+    assertEquals(6, GameScreen.waypointCasts);
     assertTrue(GameScreen.formationDone);
   }
 
