@@ -70,6 +70,7 @@ import game.core.logic.Distance;
 import game.core.logic.Geometry;
 import game.core.logic.LogicManager;
 import game.core.model.ActionQueue;
+import game.core.model.CharacterChange;
 import game.core.model.MenuItem;
 import game.core.model.ResourceCache;
 import game.core.model.SkillEffect;
@@ -3964,20 +3965,20 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
 	public static void queueRemove(final Character character)
 	{
-		final game.core.model.Image image = new game.core.model.Image(character);
-		ActionQueue.add(image);
+		final CharacterChange change = new CharacterChange(character);
+		ActionQueue.add(change);
 	}
 
 	public static void queueReplace(final MenuItem menuItem, final Character character, final int n)
 	{
-		final game.core.model.Image image = new game.core.model.Image(menuItem, character, 0);
-		ActionQueue.add(image);
+		final CharacterChange change = new CharacterChange(menuItem, character, CharacterChange.REPLACE);
+		ActionQueue.add(change);
 	}
 
 	public static void queueAttach(final Character character, final int n)
 	{
-		final game.core.model.Image image = new game.core.model.Image(character, 1);
-		ActionQueue.add(image);
+		final CharacterChange change = new CharacterChange(character, CharacterChange.ATTACH);
+		ActionQueue.add(change);
 	}
 
 	public static void queueSpawn(final int n, final int n2, final int n3, final int n4, final Entity owner, final Character target)

@@ -4,7 +4,7 @@ import game.client.core.Game;
 import game.client.model.Character;
 
 /** A change to a character run from the action queue: remove it, rename it, or add it. */
-public class Image implements ActionQueue.Entry {
+public class CharacterChange implements ActionQueue.Entry {
   public static final int REMOVE = -1;
   public static final int REPLACE = 0;
   public static final int ATTACH = 1;
@@ -12,15 +12,15 @@ public class Image implements ActionQueue.Entry {
   public MenuItem item;
   public int mode;
 
-  public Image(Character character) {
+  public CharacterChange(Character character) {
     this(null, character, REMOVE);
   }
 
-  public Image(Character character, int mode) {
+  public CharacterChange(Character character, int mode) {
     this(null, character, mode);
   }
 
-  public Image(MenuItem item, Character character, int mode) {
+  public CharacterChange(MenuItem item, Character character, int mode) {
     this.item = item;
     this.character = character;
     this.mode = mode;
