@@ -9,7 +9,6 @@ import engine.MapData;
 import engine.MapObject;
 import engine.MapUtil;
 import engine.ObjectList;
-import engine.ObjectMap;
 import engine.Protocol;
 import engine.RandomSource;
 import engine.ScreenManager;
@@ -521,7 +520,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public static ObjectList completableQuests = new ObjectList();
   public static Quest currentQuest;
   public static Quest lastQuest;
-  public static ObjectMap npcTable = new ObjectMap();
+  public static LookupTable npcTable = new LookupTable();
   // Lifetime, in seconds, of objects of type 3 and above
   private static int dropLifetime;
   public int frameTick = 0;
@@ -538,7 +537,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   private static int[][] directionRanges = regionBounds;
   private ObjectList nearbyTargets = new ObjectList();
   static public boolean pendingReward;
-  public static ObjectMap monsterTemplates = MonsterTemplate.registry;
+  public static LookupTable monsterTemplates = MonsterTemplate.registry;
   public static MapRegion[] regions;
   static private byte[] demoClasses = { 0, 1, 2, 3, 4 };
   static private String[] demoNames = { "Lan", "Hùng", "Mai", "Tuấn", "Linh" };
@@ -6042,7 +6041,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             itemCache.clear();
         }
         Game.resetState();
-        ResourceCache.table.map.clear();
+        ResourceCache.resources.table.clear();
         Game.selection = null;
         if (Game.gameScreen.monsters != null) {
             Game.gameScreen.monsters.clear();
@@ -6056,10 +6055,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         infoText = "";
         Game.gameScreen.target = null;
         StoreScreen.reset();
-        StoreScreen.itemTable.map.clear();
-        StoreScreen.iconTable.map.clear();
+        StoreScreen.itemTable.table.clear();
+        StoreScreen.iconTable.table.clear();
         iconSprites = null;
-        ResourceCache.table.map.clear();
+        ResourceCache.resources.table.clear();
     }
 
     public static void drawWarning(Graphics g) {

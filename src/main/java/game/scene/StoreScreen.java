@@ -1,11 +1,11 @@
 package game.scene;
 
-import engine.ObjectMap;
+import engine.LookupTable;
 
 /** The store: its items and their icons. */
 public class StoreScreen extends BaseScreen {
-  public static ObjectMap itemTable = new ObjectMap();
-  public static ObjectMap iconTable = new ObjectMap();
+  public static LookupTable itemTable = new LookupTable();
+  public static LookupTable iconTable = new LookupTable();
   public static int page;
 
   public static void reset() {

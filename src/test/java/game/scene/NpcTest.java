@@ -47,7 +47,7 @@ public class NpcTest {
     GameScreen.availableQuests.removeAllElements();
     GameScreen.activeQuests.removeAllElements();
     GameScreen.completableQuests.removeAllElements();
-    GameScreen.npcTable.map.clear();
+    GameScreen.npcTable.table.clear();
   }
 
   @After

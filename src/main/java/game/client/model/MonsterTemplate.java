@@ -1,10 +1,10 @@
 package game.client.model;
 
-import engine.ObjectMap;
+import engine.LookupTable;
 
 public class MonsterTemplate {
   /** Templates by id, as text. */
-  public static ObjectMap registry = new ObjectMap();
+  public static LookupTable registry = new LookupTable();
   public short id;
   public String name;
   public int type;

@@ -1,8 +1,8 @@
 package game.core.model;
 
-import engine.ObjectMap;
+import engine.LookupTable;
 
 /** Resources loaded for the battle, by name. */
 public class ResourceCache {
-  public static ObjectMap table = new ObjectMap();
+  public static LookupTable resources = new LookupTable();
 }
