@@ -20,11 +20,9 @@ import game.client.engine.Direction;
 import game.client.engine.Range;
 import game.client.engine.SkillTemplate;
 import game.client.fx.Particle;
-import game.client.model.Animation;
 import game.client.model.AreaNpc;
 import game.client.model.Character;
 import game.client.model.Command;
-import game.client.model.Dialog;
 import game.client.model.Effect;
 import game.client.model.EffectLayers;
 import game.client.model.Entity;
@@ -34,7 +32,6 @@ import game.client.model.Item;
 import game.client.model.ItemTemplate;
 import game.client.model.Layout;
 import game.client.model.Marker;
-import game.client.model.MenuCommand;
 import game.client.model.Monster101;
 import game.client.model.Monster139;
 import game.client.model.Monster74;
@@ -92,7 +89,7 @@ import widget.TextInput;
  * world taps, keyboard skills and step movement, in that order.
  */
 /**
- * Game screen and listener for the menu commands it creates. Each MenuCommand built with "this"
+ * Game screen and listener for the menu commands it creates. Each Command built with "this"
  * comes back through performAction with its number as the action code. Most state is static, so it
  * is shared by every instance.
  */
@@ -190,7 +187,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   public int buffLevel;
   public static short[] attackSpeedDelays = { 1000, 800, 600, 500 };
   private static long actionDelay;
-  public Animation leaveCommand;
+  public Command leaveCommand;
   public short facing2;
   private static int[] effectPool = { 0, 6, 12, 18, 24 };
   private static int effectIndex;
@@ -239,15 +236,15 @@ public final class GameScreen extends BaseScreen implements GameListener {
     private static int sessionTicks;
     public static int statBest;
     private static int tickRate;
-    private Animation sessionButton;
-    private Animation leftButton;
-    private Animation rightButton;
-    private Animation mapButton;
-    private Dialog autoButton;
-    private Dialog menuIconButton;
-    private Animation sideButton;
-    private Animation optionsButton;
-    private Animation chatButton;
+    private Command sessionButton;
+    private Command leftButton;
+    private Command rightButton;
+    private Command mapButton;
+    private Command autoButton;
+    private Command menuIconButton;
+    private Command sideButton;
+    private Command optionsButton;
+    private Command chatButton;
     private byte inputMode;
     private int hudWidth;
     private int hudHeight;
@@ -357,8 +354,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private int retargetTicks;
 	public String statusText = "";
 	public static Character forcedTarget;
-	private Animation firstButton;
-	public static Dialog dialog2;
+	private Command firstButton;
+	public static Command dialog2;
 	public short facing;
 	private static int skill0Left;
 	private static int skill0Top;
@@ -459,7 +456,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public static int pendingIndex;
 	public static ObjectList queuedObjects;
 	private int pendingTimer;
-	private Animation bannerAnim;
+	private Command bannerAnim;
 	// Screen positions of the five touch buttons and of the toggle icon
 	private static int button0X;
 	private static int button0Y;
@@ -528,10 +525,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
   private static int questTimer;
   private PanelItem hoverInfo = null;
   public static Character lockedTarget;
-  private MenuCommand acceptCommand;
-  private MenuCommand backCommand;
-  private MenuCommand extraCommand;
-  public MenuCommand pendingCommand;
+  private Command acceptCommand;
+  private Command backCommand;
+  private Command extraCommand;
+  public Command pendingCommand;
   static public Monster boss;
   // Per facing direction: min x, max x, min y, max y of the area searched for targets
   private static int[][] directionRanges = regionBounds;
@@ -1178,8 +1175,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
         layoutMiniMap();
         panelOpen = false;
-        leftButton = new Animation("", this, 1);
-        rightButton = new Animation("", this, 0);
+        leftButton = new Command("", this, 1);
+        rightButton = new Command("", this, 0);
         if (Game.hd) {
             rightButton.setTypeAnimation(5, 0);
             rightButton.label = Texts.softKeyLabel;
@@ -1189,22 +1186,22 @@ public final class GameScreen extends BaseScreen implements GameListener {
             focusedButton = leftButton;
             rightButton.label = Texts.softKeyLabel;
         }
-        mapButton = new Animation("", this, 3);
+        mapButton = new Command("", this, 3);
         mapButton.setindexImage(5);
         // The map button is placed just below the minimap, so layoutMiniMap must run before this.
         mapButton.setTypeAnimation(Game.screenWidth - 25 + 1, miniMapHeight);
 
-        menuIconButton = new Dialog("", this, 110);
+        menuIconButton = new Command("", this, 110);
         menuIconButton.setImgBase("/hd/menu/mqt_0.png");
         menuIconButton.setImgSelect("/hd/menu/mqt_1.png");
         menuIconButton.setBounds(50, 43, 34, 34);
 
-        autoButton = new Dialog("", this, 111);
+        autoButton = new Command("", this, 111);
         autoButton.setImgBase("/hd/menu/auto_0.png");
         autoButton.setImgSelect("/hd/menu/auto_1.png");
         autoButton.setBounds(10, 40, 34, 34);
 
-        sideButton = new Animation("", this, 7);
+        sideButton = new Command("", this, 7);
         sideButton.setindexImage(6);
         sideButton.setTypeAnimation(Game.screenWidth - 8 - sideButton.width + 2, Game.screenHeight - 145);
         if (!Game.hd) {
@@ -1217,12 +1214,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
             buttonColumnsX[3] = buttonColumnsX[2] + 35;
             buttonColumnsX[4] = buttonColumnsX[2] + 70;
         }
-        optionsButton = new Animation(Texts.optionsLabel, this, 20);
-        chatButton = new Animation("Chat", this, 21);
-        firstButton = new Animation("", this, 9);
-        backCommand = new MenuCommand("Chat", this, 3);
-        acceptCommand = new MenuCommand("OK", this, 4);
-        extraCommand = new MenuCommand("Auto", this, 111);
+        optionsButton = new Command(Texts.optionsLabel, this, 20);
+        chatButton = new Command("Chat", this, 21);
+        firstButton = new Command("", this, 9);
+        backCommand = new Command("Chat", this, 3);
+        acceptCommand = new Command("OK", this, 4);
+        extraCommand = new Command("Auto", this, 111);
         rightCommand = backCommand;
     }
 
@@ -1333,7 +1330,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         sessionEnded = false;
         Entities.primary.clear();
         Entities.secondary.clear();
-        sessionButton = new Animation(Texts.sessionLabel, this, 106);
+        sessionButton = new Command(Texts.sessionLabel, this, 106);
         if (Game.hd) {
             // In HD the session button is right-aligned at the top, with a 17 px gap from the
             // edge.
@@ -3584,7 +3581,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		if(cmd.equals("lathinh"))
 		{
 			Game.closeMenus();
-			Game.inputDialog.setContent("Nh\u1eadp s\u1ed1 v\u00e9 c\u1ea7n l\u1eadt", new Animation("Ok", this, 2704), 1, true);
+			Game.inputDialog.setContent("Nh\u1eadp s\u1ed1 v\u00e9 c\u1ea7n l\u1eadt", new Command("Ok", this, 2704), 1, true);
 			Game.inputDialog.show();
 			Game.gameScreen.mode = 0;
 			return;
@@ -4073,7 +4070,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 */
 	public final void beginTurn()
 	{
-		this.leaveCommand = new Animation("", this, 73);
+		this.leaveCommand = new Command("", this, 73);
 		this.pendingTimer = 0;
 		GameScreen.player.resetState();
 		if(!GameScreen.timerDisabled)
@@ -4504,10 +4501,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
           menuEntryInfo.iconId = target.getIDicon();
           menuEntryInfo.questState = target.getStateQuest();
 
-          MenuCommand menuItem1;
-          menuItem1 = new MenuCommand(Texts.talk, this, 10);
-          MenuCommand menuItem2;
-          menuItem2 = new MenuCommand(Texts.quest, this, 11, menuEntryInfo);
+          Command menuItem1;
+          menuItem1 = new Command(Texts.talk, this, 10);
+          Command menuItem2;
+          menuItem2 = new Command(Texts.quest, this, 11, menuEntryInfo);
 
           menuItems.add(menuItem1);
           menuItems.add(menuItem2);
@@ -4630,13 +4627,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 // an index and then overwrites it with the id.
                 menuEntryTalk.questIndex = i;
 
-                menuItems.add(new MenuCommand(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
               }
             }
 
             // If only one item, activate it directly, otherwise show menu
             if (menuItems.size() == 1) {
-              MenuCommand singleItem = (MenuCommand) menuItems.get(0);
+              Command singleItem = (Command) menuItems.get(0);
               if (singleItem != null) {
                 singleItem.perform();
               }
@@ -4663,13 +4660,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 menuEntryTalk.questIndex = i;
                 menuEntryTalk.npcId = target.getIDNpc();
 
-                menuItems.add(new MenuCommand(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
               }
             }
 
             // If only one item, activate it directly, otherwise show menu
             if (menuItems.size() == 1) {
-              MenuCommand singleItem = (MenuCommand) menuItems.get(0);
+              Command singleItem = (Command) menuItems.get(0);
               if (singleItem != null) {
                 singleItem.perform();
               }
@@ -4694,13 +4691,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 menuEntryTalk.iconId = selectedEntry.iconId;
                 menuEntryTalk.questIndex = i;
                 menuEntryTalk.npcId = target.getIDNpc();
-                menuItems.add(new MenuCommand(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
               }
             }
 
             // If only one item, activate it directly, otherwise show menu
             if (menuItems.size() == 1) {
-              MenuCommand singleItem = (MenuCommand) menuItems.get(0);
+              Command singleItem = (Command) menuItems.get(0);
               if (singleItem != null) {
                 singleItem.perform();
               }
@@ -4783,7 +4780,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         if (dialogLines != null) {
           // The first line is shown with a Next command (action 13) that carries the same entry.
           // That entry keeps the quest id.
-          Game.showNpcDialog(dialogLines[dialogIndex], new MenuCommand(Texts.next, this, 13, selectedEntry), target.getIDicon());
+          Game.showNpcDialog(dialogLines[dialogIndex], new Command(Texts.next, this, 13, selectedEntry), target.getIDicon());
         }
 
         break;
@@ -4809,7 +4806,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
               Game.closePopup();
             }
           } else {
-            Game.showNpcDialog(dialogLines[dialogIndex], new MenuCommand(Texts.next, this, 13, selectedEntry), target.getIDicon());
+            Game.showNpcDialog(dialogLines[dialogIndex], new Command(Texts.next, this, 13, selectedEntry), target.getIDicon());
           }
         }
         if (selectedEntry.questState == 1) {
@@ -4820,7 +4817,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             Game.closePopup();
             Network.getInstance().sendQuestAction(1, selectedEntry.questIndex, selectedEntry.progress);
           } else {
-            Game.showNpcDialog(dialogLines[dialogIndex], new MenuCommand(Texts.next, this, 13, selectedEntry), target.getIDicon());
+            Game.showNpcDialog(dialogLines[dialogIndex], new Command(Texts.next, this, 13, selectedEntry), target.getIDicon());
           }
         }
         if (selectedEntry.questState == 2) {
@@ -5069,7 +5066,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
           // Stored first because action 2705 passes FrameTask.frameCount to the new task.
           FrameTask.frameCount = Integer.parseInt(sHP);
           Game.closePopup();
-          Game.inputDialog.open("Nh\u1eadp t\u1ed1c \u0111\u1ed9 l\u1eadt h\u00ecnh", new MenuCommand("Ok", this, 2705), 1,
+          Game.inputDialog.open("Nh\u1eadp t\u1ed1c \u0111\u1ed9 l\u1eadt h\u00ecnh", new Command("Ok", this, 2705), 1,
               true);
           Game.inputDialog.focus();
           Game.gameScreen.bonusLevel = 0;

@@ -106,7 +106,7 @@ public class SessionTest {
     assertFalse(GameScreen.flagMultiTarget);
     assertEquals(0, screen.monsters.size());
     TestGame.start();
-    Game.gameScreen.pendingCommand = new game.client.model.MenuCommand("x", Game.gameScreen, 1);
+    Game.gameScreen.pendingCommand = new game.client.model.Command("x", Game.gameScreen, 1);
     Game.gameScreen.performAction(73, null);
     assertNull(Game.gameScreen.pendingCommand);
     assertSame(SelectScreen.getInstance(), Game.currentScreen);
