@@ -5969,8 +5969,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     String t1 = hoverInfo.title;
                     if (t1 == null) throw new NullPointerException();
                 }
-                FontSet.regular.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
-                FontSet.regular.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);
+                TextRenderer.regular.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
+                TextRenderer.regular.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);
             }
         }
     }
