@@ -1,7 +1,7 @@
 package game.scene;
 
 import base.Message;
-import engine.ChatSystem;
+import engine.SoundSystem;
 import engine.Flags;
 import engine.Graphics;
 import engine.LookupTable;
@@ -444,8 +444,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Static, so shared by every screen; per-screen effects go into localEffects.
 	 */
-	public static ObjectList effects = EffectLayers.back.effects;
-	public ObjectList localEffects = EffectLayers.front.effects;
+	public static ObjectList effects = EffectLayers.above.effects;
+	public ObjectList localEffects = EffectLayers.below.effects;
 	private int highlightTimer;
 	public static ObjectList sharedObjects;
 	public static Image focusIcon;
@@ -612,7 +612,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       try {
         message.writer().writeByte(targetType);
         message.writer().writeShort(targetId);
-        service.session.send(message);
+        service.connection.send(message);
         message.cleanup();
         return;
       } catch (Exception e) {
@@ -842,7 +842,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                           message.writer().writeShort(actor.id);
                         }
                         message.writer().writeByte(swingCounter);
-                        service.session.send(message);
+                        service.connection.send(message);
                         message.cleanup();
                       } catch (Exception e) {
                       }
@@ -857,7 +857,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                           message.writer().writeShort(actor.id);
                         }
                         message.writer().writeByte(swingCounter);
-                        service.session.send(message);
+                        service.connection.send(message);
                         message.cleanup();
                       } catch (Exception e) {
                       }
@@ -2768,14 +2768,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
                   // is shown.
                   if(!this.hasNpcTalk((short)this.target.getIDNpc())) {
                      if(this.target.getStateQuest() == 0 || this.target.getStateQuest() == 1) {
-                        ChatSystem.post(28, ChatSystem.channel);
+                        SoundSystem.post(28, SoundSystem.channel);
                      }
 
                      questCommand.perform();
                      return;
                   }
 
-                  ChatSystem.post(28, ChatSystem.channel);
+                  SoundSystem.post(28, SoundSystem.channel);
                   options.add(new Command(Texts.talk, this, 10));
                   options.add(questCommand);
                   Game.menu.showDialog(options, -1, -1, this.target.getStrTalk(), this.target.getIDicon());
@@ -2918,7 +2918,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				this.pathMarker.draw(graphics);
 			}
 
-			EffectLayers.front.draw(graphics);
+			EffectLayers.below.draw(graphics);
 			int i;
 			for (i = 0; i < this.decors.size(); ++i) {
 				Decor decor;
@@ -3063,7 +3063,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				graphics.drawRegion(arrowImage, 0, 0, Graphics.imageWidth(arrowImage), Graphics.imageHeight(arrowImage), ExitArrow.frameTable[arrow.frame], arrow.x + Game.tick % 6 * arrow.sizeX, arrow.y + Game.tick % 6 * arrow.sizeY, 3, false);
 				drawFramedText(graphics, arrow.text, arrow.textX + Game.tick % 6 * arrow.sizeX, arrow.textY + Game.tick % 6 * arrow.sizeY, arrow.textAlign, TextRenderer.normal);
 			}
-			EffectLayers.back.draw(graphics);
+			EffectLayers.above.draw(graphics);
 			Graphics gfx6 = graphics;
 			GameScreen scene2 = this;
 			try {
@@ -4054,7 +4054,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			message.writer().writeShort(n);
 			message.writer().writeByte(Graphics.renderMode);
 			message.writer().writeByte(Protocol.version);
-			network.session.send(message);
+			network.connection.send(message);
 			message.cleanup();
 			return;
 		}
@@ -4915,7 +4915,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         try {
           ms.writer().writeByte(1);
           ms.writer().writeShort(targetId);
-          conn.session.send(ms);
+          conn.connection.send(ms);
           ms.cleanup();
         } catch (Exception exc) {
           return;
@@ -5024,7 +5024,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
           ms.writer().writeShort((short) 0);
           ms.writer().writeByte((byte) 0);
           ms.writer().writeShort((short) 1);
-          conn.session.send(ms);
+          conn.connection.send(ms);
           ms.cleanup();
         } catch (IOException ioException) {
         }
@@ -5143,7 +5143,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
       try {
         ms.writer().writeShort(characterNetId);
-        conn.session.send(ms);
+        conn.connection.send(ms);
         ms.cleanup();
       } catch (Exception ioExc) {
 
@@ -6109,17 +6109,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
      */
     public static void updateMusic() {
         if (MapData.worldId == 0) {
-            ChatSystem.play(0, ChatSystem.volume, true);
+            SoundSystem.play(0, SoundSystem.volume, true);
         }
         if (MapData.worldId != 0) {
             if (MapData.areaId == 0) {
-                ChatSystem.play(1, ChatSystem.volume, true);
+                SoundSystem.play(1, SoundSystem.volume, true);
             }
             if (MapData.areaId == 5) {
-                ChatSystem.play(2, ChatSystem.volume, true);
+                SoundSystem.play(2, SoundSystem.volume, true);
             }
             if (MapData.areaId == 4) {
-                ChatSystem.play(3, ChatSystem.volume, true);
+                SoundSystem.play(3, SoundSystem.volume, true);
             }
         }
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import engine.ChatSystem;
+import engine.SoundSystem;
 import engine.MapData;
 import game.client.core.Game;
 import game.client.core.TestGame;
@@ -98,12 +98,12 @@ public class MapAndSettingsTest {
       MapData.worldId = cases[i][0];
       MapData.areaId = cases[i][1];
       GameScreen.updateMusic();
-      assertEquals(cases[i][2], ChatSystem.track);
+      assertEquals(cases[i][2], SoundSystem.track);
     }
-    ChatSystem.track = -1;
+    SoundSystem.track = -1;
     MapData.areaId = 2;
     GameScreen.updateMusic();
-    assertEquals("other areas start no track", -1, ChatSystem.track);
+    assertEquals("other areas start no track", -1, SoundSystem.track);
   }
 
   @Test

@@ -3,10 +3,10 @@ package game.client.model;
 import engine.Graphics;
 import engine.ObjectList;
 
-/** The effects drawn under the characters (front) and over them (back). */
+/** The effects drawn under the characters and over them. */
 public class EffectLayers {
-  public static EffectLayers front = new EffectLayers();
-  public static EffectLayers back = new EffectLayers();
+  public static EffectLayers below = new EffectLayers();
+  public static EffectLayers above = new EffectLayers();
   public ObjectList effects = new ObjectList();
 
   public void draw(Graphics g) {

@@ -2,10 +2,10 @@ package game.client.net;
 
 import base.Message;
 
-/** The client's requests to the server; each writes one message through the session. */
+/** The client's requests to the server; each writes one message through the connection. */
 public class Network {
   private static Network instance;
-  public Connection session = new Connection();
+  public Connection connection = new Connection();
 
   public static Network getInstance() {
     if (instance == null) {
@@ -34,7 +34,7 @@ public class Network {
           message.writer().writeUTF(f == null ? "" : f.toString());
         }
       }
-      session.send(message);
+      connection.send(message);
       message.cleanup();
     } catch (Exception e) {
       System.out.println("message " + command + " not sent: " + e);
@@ -50,7 +50,7 @@ public class Network {
   }
 
   public void disconnect() {
-    session.close();
+    connection.close();
   }
 
   public void login(String id, String key, String version) {

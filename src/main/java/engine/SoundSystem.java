@@ -1,7 +1,7 @@
 package engine;
 
 /** Sound: the area music track and the short effect sounds. */
-public class ChatSystem {
+public class SoundSystem {
   public static int channel = 1;
   public static int volume = 80;
   /** The track playing, -1 for none. */
