@@ -312,7 +312,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public int layoutHeight;
 	public static ObjectList effects2 = new ObjectList();
 	public ObjectList projectiles = new ObjectList();
-	public ObjectList dialog = new ObjectList();
+	public ObjectList partyMembers = new ObjectList();
 	private short npcRequest = -1;
 	private short noRequest = 5;
 	public boolean flagL1;
@@ -1577,21 +1577,21 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
 
 	private void drawHealthBars(Graphics g) {
-		int count2;
+		int count;
 
-		if ((count2 = dialog.size()) <= 0) return;
+		if ((count = partyMembers.size()) <= 0) return;
 		// Rows are stacked 20 px apart starting at y 50; null entries leave their row empty.
-		for (int j = 0; j < count2; ++j) {
-			Character dlg;
+		for (int j = 0; j < count; ++j) {
+			Character member;
 
-			if ((dlg = (Character) dialog.get(j)) == null) continue;
-			TextRenderer.shadow.draw(g, dlg.getName(), 3, 50 + j * 20 + 1 - 3, 0, false);
-			TextRenderer.normal.draw(g, dlg.getName(), 2, 50 + j * 20 - 3, 0, false);
+			if ((member = (Character) partyMembers.get(j)) == null) continue;
+			TextRenderer.shadow.draw(g, member.getName(), 3, 50 + j * 20 + 1 - 3, 0, false);
+			TextRenderer.normal.draw(g, member.getName(), 2, 50 + j * 20 - 3, 0, false);
 			g.setColor(0);
 			g.fillRect(2, 50 + 12 + j * 20 - 3, 30, 3, false);
 			// The 30L factor makes the product a long so large HP cannot overflow int. Example: hp
 			// 45 of 90 gives 15 px.
-			int width = (int) (30L * dlg.getHp() / dlg.getMaxHp());
+			int width = (int) (30L * member.getHp() / member.getMaxHp());
 			// Clamped to 3..30 so the inner bar, drawn fill - 2 wide, always shows at least 1 px.
 			int fill = Math.max(3, Math.min(30, width));
 			g.setColor(-8780515);
@@ -4445,11 +4445,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
         // autoOpenMap is consumed: it applies to this one opening and is then reset.
         autoOpenMap = false;
 
-        MapScreen mapData = MapScreen.getInstance();
-        ObjectList itemsCopy = itemList;
+        MapScreen mapScreen = MapScreen.getInstance();
+        ObjectList sharedItems = itemList;
         // The map screen receives the same list object, not a copy. Later changes to itemList show
         // up there as well.
-        mapData.items = itemsCopy;
+        mapScreen.items = sharedItems;
 
         MapScreen.getInstance().offsetX = sizeX;
         MapScreen.getInstance().offsetY = frameCounter;
@@ -4495,19 +4495,19 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
           menuItems = new ObjectList();
 
-          MenuEntry menuEntryInfo;
-          menuEntryInfo = new MenuEntry();
-          menuEntryInfo.npcId = target.getIDNpc();
-          menuEntryInfo.iconId = target.getIDicon();
-          menuEntryInfo.questState = target.getStateQuest();
+          MenuEntry npcEntry;
+          npcEntry = new MenuEntry();
+          npcEntry.npcId = target.getIDNpc();
+          npcEntry.iconId = target.getIDicon();
+          npcEntry.questState = target.getStateQuest();
 
-          Command menuItem1;
-          menuItem1 = new Command(Texts.talk, this, 10);
-          Command menuItem2;
-          menuItem2 = new Command(Texts.quest, this, 11, menuEntryInfo);
+          Command talkCommand;
+          talkCommand = new Command(Texts.talk, this, 10);
+          Command questCommand;
+          questCommand = new Command(Texts.quest, this, 11, npcEntry);
 
-          menuItems.add(menuItem1);
-          menuItems.add(menuItem2);
+          menuItems.add(talkCommand);
+          menuItems.add(questCommand);
 
           Game.menu.open(menuItems);
         }
@@ -4617,17 +4617,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
               Quest task;
               task = (Quest) availableQuests.get(i);
               if ((task != null) && (task.giverNpcId == target.getIDNpc())) {
-                MenuEntry menuEntryTalk;
-                menuEntryTalk = new MenuEntry();
+                MenuEntry questEntry;
+                questEntry = new MenuEntry();
 
-                menuEntryTalk.questState = selectedEntry.questState;
-                menuEntryTalk.iconId = selectedEntry.iconId;
-                menuEntryTalk.npcId = target.getIDNpc();
+                questEntry.questState = selectedEntry.questState;
+                questEntry.iconId = selectedEntry.iconId;
+                questEntry.npcId = target.getIDNpc();
                 // Holds the position in availableQuests, not the quest id. Action 12 reads it as
                 // an index and then overwrites it with the id.
-                menuEntryTalk.questIndex = i;
+                questEntry.questIndex = i;
 
-                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, questEntry));
               }
             }
 
@@ -4652,15 +4652,15 @@ public final class GameScreen extends BaseScreen implements GameListener {
               Quest task;
               task = (Quest) activeQuests.get(i);
               if ((task != null) && (task.receiverNpcId == (target.getIDNpc()))) {
-                MenuEntry menuEntryTalk;
-                menuEntryTalk = new MenuEntry();
+                MenuEntry questEntry;
+                questEntry = new MenuEntry();
 
-                menuEntryTalk.questState = selectedEntry.questState;
-                menuEntryTalk.iconId = selectedEntry.iconId;
-                menuEntryTalk.questIndex = i;
-                menuEntryTalk.npcId = target.getIDNpc();
+                questEntry.questState = selectedEntry.questState;
+                questEntry.iconId = selectedEntry.iconId;
+                questEntry.questIndex = i;
+                questEntry.npcId = target.getIDNpc();
 
-                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, questEntry));
               }
             }
 
@@ -4684,14 +4684,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
               Quest task;
               task = (Quest) completableQuests.get(i);
               if ((task != null) && (task.receiverNpcId == (target.getIDNpc()))) {
-                MenuEntry menuEntryTalk;
-                menuEntryTalk = new MenuEntry();
+                MenuEntry questEntry;
+                questEntry = new MenuEntry();
 
-                menuEntryTalk.questState = selectedEntry.questState;
-                menuEntryTalk.iconId = selectedEntry.iconId;
-                menuEntryTalk.questIndex = i;
-                menuEntryTalk.npcId = target.getIDNpc();
-                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, menuEntryTalk));
+                questEntry.questState = selectedEntry.questState;
+                questEntry.iconId = selectedEntry.iconId;
+                questEntry.questIndex = i;
+                questEntry.npcId = target.getIDNpc();
+                menuItems.add(new Command(Texts.quest + " " + task.title, this, 12, questEntry));
               }
             }
 
@@ -5052,19 +5052,19 @@ public final class GameScreen extends BaseScreen implements GameListener {
       {
         try {
 
-          String sHP;
+          String inputText;
 
-          sHP = Game.inputDialog.textField.getText();
+          inputText = Game.inputDialog.textField.getText();
           Game.closePopup();
 
           // Empty input cancels the two-step prompt. Non-numeric input throws
           // NumberFormatException, which the catch below swallows, so no second prompt appears.
-          if (sHP.equals("") || sHP.isEmpty()) {
+          if (inputText.equals("") || inputText.isEmpty()) {
             return;
           }
 
           // Stored first because action 2705 passes FrameTask.frameCount to the new task.
-          FrameTask.frameCount = Integer.parseInt(sHP);
+          FrameTask.frameCount = Integer.parseInt(inputText);
           Game.closePopup();
           Game.inputDialog.open("Nh\u1eadp t\u1ed1c \u0111\u1ed9 l\u1eadt h\u00ecnh", new Command("Ok", this, 2705), 1,
               true);
@@ -5080,17 +5080,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
       {
         try {
 
-          String sHP;
+          String inputText;
 
-          sHP = Game.inputDialog.textField.getText();
+          inputText = Game.inputDialog.textField.getText();
           Game.closePopup();
 
-          if (sHP.equals("") || sHP.isEmpty()) {
+          if (inputText.equals("") || inputText.isEmpty()) {
             return;
           }
 
           // Every confirmation starts another FrameTask thread. Earlier ones are not stopped here.
-          FrameTask.frameDelay = Integer.parseInt(sHP);
+          FrameTask.frameDelay = Integer.parseInt(inputText);
 
           (new Thread(new FrameTask(FrameTask.frameCount))).start();
 
@@ -5286,33 +5286,33 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
     for (int i = 0; i < 5; i++) {
 
-      Monster cmd = new Monster(54);
-      cmd.kind = 1;
-      cmd.id = (short) i;
+      Monster demoMonster = new Monster(54);
+      demoMonster.kind = 1;
+      demoMonster.id = (short) i;
       // demoMonsterXs and demoMonsterYs need at least five entries. Each monster starts, stays
       // home and has its origin at the same point, shifted by -100 and -35.
-      cmd.x = (short) (demoMonsterXs[i] - 100);
-      cmd.y = (short) (demoMonsterYs[i] - 35);
+      demoMonster.x = (short) (demoMonsterXs[i] - 100);
+      demoMonster.y = (short) (demoMonsterYs[i] - 35);
 
 
-      cmd.homeX = (short) (demoMonsterXs[i] - 100);
-      cmd.homeY = (short) (demoMonsterYs[i] - 35);
-      cmd.originX = (short) (demoMonsterXs[i] - 100);
-      cmd.originY = (short) (demoMonsterYs[i] - 35);
-      cmd.hp = 2500;
-      cmd.attackPower = 10;
-      cmd.armor = 0;
-      cmd.maxHp = 2500;
-      cmd.expReward = 5000;
-      cmd.attackRange = 30;
-      cmd.name = "Mons " + i;
-      cmd.level = (short) GameUtil.randomRange(3, 5);
+      demoMonster.homeX = (short) (demoMonsterXs[i] - 100);
+      demoMonster.homeY = (short) (demoMonsterYs[i] - 35);
+      demoMonster.originX = (short) (demoMonsterXs[i] - 100);
+      demoMonster.originY = (short) (demoMonsterYs[i] - 35);
+      demoMonster.hp = 2500;
+      demoMonster.attackPower = 10;
+      demoMonster.armor = 0;
+      demoMonster.maxHp = 2500;
+      demoMonster.expReward = 5000;
+      demoMonster.attackRange = 30;
+      demoMonster.name = "Mons " + i;
+      demoMonster.level = (short) GameUtil.randomRange(3, 5);
       // Demo monsters do not revive once killed.
-      cmd.setCanrevives(false);
+      demoMonster.setCanrevives(false);
 
-      Game.gameScreen.monsters.add((Object) cmd);
+      Game.gameScreen.monsters.add((Object) demoMonster);
       if (i == 4) {
-        boss = cmd;
+        boss = demoMonster;
       }
     }
     Game.instance.clearKeys();
@@ -5330,7 +5330,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     otherPlayers.clear();
     // battleQueue must be set before this call. It is cleared without a null check.
     battleQueue.clear();
-    dialog.removeAllElements();
+    partyMembers.removeAllElements();
 
     // demoNames, spawnXs, spawnYs and demoClasses need at least five entries. Each class must be a
     // valid index into Entity.wearingSets.
@@ -5357,7 +5357,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       // list affects this one actor.
       monsters.add((Object) residentNpc);
       otherPlayers.add((Object) residentNpc);
-      dialog.add((Object) residentNpc);
+      partyMembers.add((Object) residentNpc);
     }
   }
 
@@ -5400,7 +5400,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         // 12th.
         if (attackDelay < 0) {
             int j;
-            Character target2;
+            Character victim;
             if (activeMobs.size() <= 0) {
                 return;
             }
@@ -5411,7 +5411,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 if (mob.getState() == 0 && mob != null && mob.getCoolDown() <= 0L
                         && mob.getState() != 3) {
                     ObjectList targets = findTargets(randomSpawnIndex(mob.getClazz()), mob);
-                    target2 = null;
+                    victim = null;
                     int k;
                     Character c;
                     // With several targets, the last one in list order that is within range is
@@ -5422,21 +5422,21 @@ public final class GameScreen extends BaseScreen implements GameListener {
                             if ((c = (Character) targets.get(k)) != null
                                     && CombatUtil.inRange(mob, c, 1000000)) {
                                 CombatUtil.distance(mob, c);
-                                target2 = c;
+                                victim = c;
                             }
                             k++;
                         }
                     } else {
-                        target2 = (Character) targets.get(0);
+                        victim = (Character) targets.get(0);
                     }
-                    if (target2 != null) {
+                    if (victim != null) {
                         // Too far away: walk towards the target first.
                         if (Distance.distance(mob.x, mob.y,
-                                target2.x, target2.y) > 90) {
+                                victim.x, victim.y) > 90) {
                             if (boss == null) {
                                 attackDelay = 10;
                             }
-                            mob.moveTo(target2.x, target2.y);
+                            mob.moveTo(victim.x, victim.y);
                             // Walking ends this mob's turn; the mobs after it still take theirs.
                             j++;
                             continue;
@@ -5447,7 +5447,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                         if (boss != null) {
                             // Against the boss, attack half of the time and reposition otherwise.
                             if (randomSource.nextInt(0, 10) < 5) {
-                                mob.setDir((byte) Distance.direction(mob, target2));
+                                mob.setDir((byte) Distance.direction(mob, victim));
                                 mob.attack(targets, randomSpawnIndex(mob.getClazz()));
                                 mob.setCoolDown(2);
                                 k = 0;
@@ -5459,24 +5459,24 @@ public final class GameScreen extends BaseScreen implements GameListener {
                                 }
                             } else {
                                 if (boss == null) {
-                                    mob.moveTo((short) (target2.x
+                                    mob.moveTo((short) (victim.x
                                             + randomSource.nextInt(20, 25)
                                                     * (randomSource.nextInt(0, 2) == 0 ? 1 : -1)),
-                                            (short) (target2.y
+                                            (short) (victim.y
                                                     + randomSource.nextInt(10, 30)
                                                             * (randomSource.nextInt(0, 2) == 0 ? 1 : -1)));
                                 } else {
                                     // jitterOffsetsA and jitterOffsetsB must be set and non-empty
                                     // whenever a boss is present.
-                                    mob.moveTo((short) (target2.x
+                                    mob.moveTo((short) (victim.x
                                             + jitterOffsetsA[CombatUtil.randomIndex(jitterOffsetsA.length - 1)]),
-                                            (short) (target2.y
+                                            (short) (victim.y
                                                     + jitterOffsetsB[CombatUtil.randomIndex(jitterOffsetsB.length - 1)]));
                                 }
                                 mob.setCoolDown(1);
                             }
                         } else {
-                            mob.setDir((byte) Distance.direction(mob, target2));
+                            mob.setDir((byte) Distance.direction(mob, victim));
                             mob.attack(targets, randomSpawnIndex(mob.getClazz()));
                             mob.setCoolDown(randomSource.nextInt(0, 6));
                             k = 0;
@@ -5527,7 +5527,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
      * kind-1 monster. The result is empty when nothing qualifies.
      */
     private ObjectList findTargets(int n, Character ch) {
-        Character c_2;
+        Character candidate;
         int i;
         ObjectList out = new ObjectList();
         if (boss != null) {
@@ -5538,12 +5538,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
             Character best = null;
             i = 0;
             while (i < monsters.size()) {
-                if ((c_2 = (Character) monsters.get(i)) != null && c_2.getHp() > 0
-                        && c_2.kind == 1 && c_2.getState() != 5
-                        && c_2.getState() != 8 && c_2.getState() != 1
-                        && CombatUtil.inRange(ch, c_2, 1000000)) {
-                    CombatUtil.distance(ch, c_2);
-                    best = c_2;
+                if ((candidate = (Character) monsters.get(i)) != null && candidate.getHp() > 0
+                        && candidate.kind == 1 && candidate.getState() != 5
+                        && candidate.getState() != 8 && candidate.getState() != 1
+                        && CombatUtil.inRange(ch, candidate, 1000000)) {
+                    CombatUtil.distance(ch, candidate);
+                    best = candidate;
                 }
                 i++;
             }
@@ -5554,10 +5554,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
         } else {
             i = 0;
             while (i < monsters.size()) {
-                if ((c_2 = (Character) monsters.get(i)) != null && c_2.getHp() > 0
-                        && c_2.kind == 1 && c_2.getState() != 5
-                        && c_2.getState() != 8 && c_2.getState() != 1) {
-                    out.add((Object) c_2);
+                if ((candidate = (Character) monsters.get(i)) != null && candidate.getHp() > 0
+                        && candidate.kind == 1 && candidate.getState() != 5
+                        && candidate.getState() != 8 && candidate.getState() != 1) {
+                    out.add((Object) candidate);
                 }
                 i++;
             }
@@ -5664,7 +5664,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     // Moves the party to the first waypoints, then on to the second ones, where each member attacks.
     private void updateFormation() {
         int i;
-        Character c_2;
+        Character member;
         int j;
         int k;
         // firstMovesIssued marks that the first moves were issued. Even-indexed members head to waypoint 0
@@ -5672,9 +5672,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
         if (!firstMovesIssued) {
             i = 0;
             while (i < itemCache.size()) {
-                c_2 = (Character) itemCache.get(i);
+                member = (Character) itemCache.get(i);
                 k = (i % 2 == 0) ? 0 : 1;
-                c_2.moveTo(waypointX[k], waypointY[k]);
+                member.moveTo(waypointX[k], waypointY[k]);
                 i++;
             }
             firstMovesIssued = true;
@@ -5685,15 +5685,15 @@ public final class GameScreen extends BaseScreen implements GameListener {
         if (firstMovesIssued && waypointCasts <= 0) {
             j = 0;
             while (j < itemCache.size()) {
-                c_2 = (Character) itemCache.get(j);
-                if ((c_2.x == waypointX[0] || c_2.x == waypointX[1])
-                        && (c_2.y == waypointY[0]
-                                || c_2.y == waypointY[1])) {
+                member = (Character) itemCache.get(j);
+                if ((member.x == waypointX[0] || member.x == waypointX[1])
+                        && (member.y == waypointY[0]
+                                || member.y == waypointY[1])) {
                     k = 3;
                     if (j % 2 == 0) {
                         k = 2;
                     }
-                    c_2.moveTo(waypointX[k], waypointY[k]);
+                    member.moveTo(waypointX[k], waypointY[k]);
                 }
                 j++;
             }
@@ -5703,22 +5703,22 @@ public final class GameScreen extends BaseScreen implements GameListener {
             ObjectList highPrio = getTargetFirst();
             i = 0;
             while (i < itemCache.size()) {
-                c_2 = (Character) itemCache.get(i);
+                member = (Character) itemCache.get(i);
                 j = 0;
                 k = 0;
-                if (c_2.x == waypointX[2]
-                        || c_2.x == waypointX[3]) {
+                if (member.x == waypointX[2]
+                        || member.x == waypointX[3]) {
                     k = 1;
                 }
-                if (k != 0 && (c_2.y == waypointY[2]
-                        || c_2.y == waypointY[3])) {
+                if (k != 0 && (member.y == waypointY[2]
+                        || member.y == waypointY[3])) {
                     j = 1;
                 }
                 // A member standing on a second waypoint casts on every tick it stays there,
                 // adding one to waypointCasts each time. The count can therefore pass 5, so formationDone
                 // is set once it reaches 5.
                 if (k != 0 && j != 0) {
-                    c_2.castSkill(highPrio, 0, -1);
+                    member.castSkill(highPrio, 0, -1);
                     waypointCasts++;
                 }
                 i++;
