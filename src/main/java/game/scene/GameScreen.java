@@ -330,7 +330,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public static String infoText = "";
 	public int attackRange;
 	public int colCount;
-	public ObjectList attackTargets = new ObjectList();
+	public ObjectList npcAreas = new ObjectList();
 	public boolean paused;
 	public static ObjectList itemList = new ObjectList();
 	private int cooldown;
@@ -373,7 +373,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private static int padOriginX;
 	private static int padOriginY;
 	private boolean actionTaken;
-	private int pressedSlot = -1;
+	private int padPointer = -1;
 	private Marker mapOrigin;
 	private static int minimapWidth;
 	/**
@@ -391,8 +391,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	private short dragY;
 	private byte keyDirection;
 	private byte moveCounter;
-	private short animX;
-	private short animY;
+	private short stepTargetX;
+	private short stepTargetY;
 	private int savedX;
 	private int savedY;
 	public boolean followingPath;
@@ -824,7 +824,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                   // the same swing.
                   swingCounter = (swingCounter + 1) % 100;
                   GameScreen.player.attack(targets, template.effectId, template.id, swingCounter);
-                  short cooldown = 0;
+                  short slotCooldown = 0;
                   // Offline play animates the attack but sends nothing and sets no shared delay.
                   // The slot cooldown below is then set to 0.
                   if (!Session.isOffline()) {
@@ -871,17 +871,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     // attackSpeedDelays is indexed by the player's attackSpeed. That value becomes both
                     // the action delay in time units and the cooldown given to every quick slot.
                     actionDelay = Platform.currentTime() + attackSpeedDelays[GameScreen.player.attackSpeed];
-                    cooldown = attackSpeedDelays[GameScreen.player.attackSpeed];
+                    slotCooldown = attackSpeedDelays[GameScreen.player.attackSpeed];
                     for (int i = 0; i < Player.quickSlots.length; i++) {
                       if (Player.quickSlots[i] != null && !noCooldown) {
-                        Player.quickSlots[i].setCoolDownChar(cooldown);
+                        Player.quickSlots[i].setCoolDownChar(slotCooldown);
                       }
                     }
                   }
                   // The used slot gets setCooldown on top of the shared setCoolDownChar applied to
                   // all slots. noCooldown suppresses both.
                   if (!noCooldown) {
-                    Player.quickSlots[slot].setCooldown(cooldown);
+                    Player.quickSlots[slot].setCooldown(slotCooldown);
                   }
                 }
               }
@@ -1060,9 +1060,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
    * Picks the next effectPool value in round-robin order. A pool of 5 cycles through indices 0..4.
    */
   public static void addEffectText(String text, int x, int y, int type, boolean flag) {
-    FloatText effect = new FloatText(text, x, y, type, true, effectPool[effectIndex]);
+    FloatText floatText = new FloatText(text, x, y, type, true, effectPool[effectIndex]);
     effectIndex = (effectIndex + 1) % effectPool.length;
-    damageEffects.add(effect);
+    damageEffects.add(floatText);
   }
 
   /**
@@ -1615,34 +1615,34 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * treated as not 1.
 	 */
 	public static int getRelation(int npcId) {
-		String b = (String) moveRoute.get(String.valueOf(npcId));
-		String b2 = (String) npcLevels.get(String.valueOf(npcId));
-		String type = (String) npcTypes.get(String.valueOf(npcId));
-		int v1 = 0;
+		String routeValue = (String) moveRoute.get(String.valueOf(npcId));
+		String levelValue = (String) npcLevels.get(String.valueOf(npcId));
+		String typeValue = (String) npcTypes.get(String.valueOf(npcId));
+		int value = 0;
 
-		if (b != null) {
+		if (routeValue != null) {
 			try {
-				v1 = Integer.parseInt(b);
+				value = Integer.parseInt(routeValue);
 			} catch (Exception e) {
-				v1 = -1;
+				value = -1;
 			}
-			if (v1 == 1) return 2;
+			if (value == 1) return 2;
 		}
-		if (b2 != null) {
+		if (levelValue != null) {
 			try {
-				v1 = Integer.parseInt(b2);
+				value = Integer.parseInt(levelValue);
 			} catch (Exception e) {
-				v1 = -1;
+				value = -1;
 			}
-			if (v1 == 1) return 1;
+			if (value == 1) return 1;
 		}
-		if (type != null) {
+		if (typeValue != null) {
 			try {
-				v1 = Integer.parseInt(type);
+				value = Integer.parseInt(typeValue);
 			} catch (Exception e) {
-				v1 = -1;
+				value = -1;
 			}
-			if (v1 == 1) return 0;
+			if (value == 1) return 0;
 		}
 		return -1;
 	}
@@ -1652,7 +1652,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		return false;
 	}
 
-	private void target_s(boolean b) {
+	private void cycleTarget(boolean b) {
 		if (this.target != null) {
 			// cycle to the next candidate of the last scan
 			int i;
@@ -1678,30 +1678,30 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				this.candidates.clear();
 
 				for (int i = 0, count = monsters.size(); i < count; i++) {
-					final Character c2;
-					c2 = (Character) monsters.get(i);
+					final Character candidate;
+					candidate = (Character) monsters.get(i);
 					// Strict comparisons leave out monsters exactly on the region edge.
-					if (c2.x > x0 && c2.x < x1 && c2.y > y0 && c2.y < y1) {
-						if (c2.kind == 0 && c2.zone == player.zone || c2.isDead() && (c2.getState() == 1
-								|| c2.getState() == 5 || c2.getState() == 8)) {
+					if (candidate.x > x0 && candidate.x < x1 && candidate.y > y0 && candidate.y < y1) {
+						if (candidate.kind == 0 && candidate.zone == player.zone || candidate.isDead() && (candidate.getState() == 1
+								|| candidate.getState() == 5 || candidate.getState() == 8)) {
 							;
-						} else if (c2.isVisible()) {
+						} else if (candidate.isVisible()) {
 							// Moving or waiting monsters closer than 32 px are skipped.
-							if ((c2.isMoving() || c2.isWaiting())
-									&& CombatUtil.pixelDistance(c2, player) < 32) {
+							if ((candidate.isMoving() || candidate.isWaiting())
+									&& CombatUtil.pixelDistance(candidate, player) < 32) {
 								;
-							} else if (c2.getState() == 8) {
+							} else if (candidate.getState() == 8) {
 								;
-							} else if (this.canAttackTarget() && ((c2).getState() == 3
-									|| c2.kind == 3 && Player.isRestricted())) {
+							} else if (this.canAttackTarget() && ((candidate).getState() == 3
+									|| candidate.kind == 3 && Player.isRestricted())) {
 								;
 							} else if ((player).busy || !Game.config.flags[0] || MapData.safeZone
-									|| !this.autoAttack || c2.kind <= 2 || !Player.isRestricted()) {
-								this.candidates.add(c2);
-								distance = Distance.abs(player.x - c2.x) + Distance.abs(player.y - c2.y);
+									|| !this.autoAttack || candidate.kind <= 2 || !Player.isRestricted()) {
+								this.candidates.add(candidate);
+								distance = Distance.abs(player.x - candidate.x) + Distance.abs(player.y - candidate.y);
 								// Kinds 3 and 4 are only chosen when under half as far as any
 								// other candidate.
-								if (c2.kind == 3 || c2.kind == 4) distance <<= 1;
+								if (candidate.kind == 3 || candidate.kind == 4) distance <<= 1;
 								if (distance < nearestDistance) {
 									nearestDistance = distance;
 									targetIndex = i;
@@ -1975,7 +1975,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					for (int i = 0; i < Game.touched.length; ++i) {
 						if (!this.autoMove) {
 							if (Game.touched[i] && !Settings.demo) {
-								this.pressedSlot = i;
+								this.padPointer = i;
 								// virtual direction pad
 								if (Game.hitTest(0, padHomeY - 10, 100, 84, i)) {
 									// A 10 px dead zone around the pad centre (padOriginX + 32, padOriginY +
@@ -2010,8 +2010,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 										Game.clearTouch();
 									}
 								}
-							} else if (this.pressedSlot == i) {
-								this.pressedSlot = -1;
+							} else if (this.padPointer == i) {
+								this.padPointer = -1;
 								padOriginX = 20;
 								padOriginY = padHomeY;
 								this.dragStartX = 0;
@@ -2163,8 +2163,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 										int targetX = (this.cursor.x << 4) + 2;
 										int targetY = (this.cursor.y << 4) + 2;
 										boolean insideArea = false;
-										if (this.attackTargets.size() != 0) {
-											int count = this.attackTargets.size();
+										if (this.npcAreas.size() != 0) {
+											int count = this.npcAreas.size();
 											for (int j = 0; j < count; ++j) {
 												Character npc;
 												NpcCharacter area;
@@ -2172,7 +2172,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 												// target point inside any NPC area cancels the
 												// minimap walk and lets the tap fall through to the
 												// targeting code.
-												if ((npc = (Character)this.attackTargets.get(j)) != null
+												if ((npc = (Character)this.npcAreas.get(j)) != null
 														&& targetX >= (area = (AreaNpc)npc).getLimxL() && targetX <= area.getLimxR()
 														&& targetY >= area.getLimyU() && targetY <= area.getLimyD()) {
 													insideArea = true;
@@ -2507,12 +2507,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						walkLocked = false;
 						moved = true;
 						player.direction = 1;
-						this.animX = player.x;
-						this.animY = (short)(player.y - step);
+						this.stepTargetX = player.x;
+						this.stepTargetY = (short)(player.y - step);
 						player.path = null;
 						// At the top edge the step is refused and the update ends without moving.
-						if (this.animY <= 0) {
-							this.animY = player.y;
+						if (this.stepTargetY <= 0) {
+							this.stepTargetY = player.y;
 							return;
 						}
 
@@ -2520,8 +2520,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							// A blocked step restores the old coordinate and tries an 8 px nudge.
 							// A successful nudge ends the update as a finished move; a failed one
 							// cancels the move.
-							if (MapData.isBlocked(this.animX, this.animY, 2)) {
-								this.animY = player.y;
+							if (MapData.isBlocked(this.stepTargetX, this.stepTargetY, 2)) {
+								this.stepTargetY = player.y;
 								if (player.tryMove(0, -8)) {
 									this.moveDone = true;
 									player.canMove = false;
@@ -2531,7 +2531,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								moved = false;
 							}
 						} catch (Exception e) {
-							this.animY = player.y;
+							this.stepTargetY = player.y;
 							e.printStackTrace();
 						}
 					} else if (Game.keyDown[8]) {
@@ -2545,19 +2545,19 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						walkLocked = false;
 						moved = true;
 						player.direction = 0;
-						this.animX = player.x;
+						this.stepTargetX = player.x;
 						player.path = null;
-						this.animY = (short)(player.y + step);
+						this.stepTargetY = (short)(player.y + step);
 						// Map size is in 16 px tiles, so a 40-tile map is 640 px. A step past the
 						// edge leaves the player in place and ends the update.
-						if (this.animY > MapData.heightTiles << 4) {
-							this.animY = player.y;
+						if (this.stepTargetY > MapData.heightTiles << 4) {
+							this.stepTargetY = player.y;
 							return;
 						}
 
 						try {
-							if (MapData.isBlocked(this.animX, this.animY, 2)) {
-								this.animY = player.y;
+							if (MapData.isBlocked(this.stepTargetX, this.stepTargetY, 2)) {
+								this.stepTargetY = player.y;
 								if (player.tryMove(0, 8)) {
 									this.moveDone = true;
 									player.canMove = false;
@@ -2567,7 +2567,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								moved = false;
 							}
 						} catch (Exception e) {
-							this.animY = player.y;
+							this.stepTargetY = player.y;
 							e.printStackTrace();
 						}
 					} else if (Game.keyDown[4]) {
@@ -2581,17 +2581,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						walkLocked = false;
 						moved = true;
 						player.direction = 2;
-						this.animX = (short)(player.x - step);
-						this.animY = player.y;
+						this.stepTargetX = (short)(player.x - step);
+						this.stepTargetY = player.y;
 						player.path = null;
-						if (this.animX <= 0) {
-							this.animX = player.x;
+						if (this.stepTargetX <= 0) {
+							this.stepTargetX = player.x;
 							return;
 						}
 
 						try {
-							if (MapData.isBlocked(this.animX, this.animY, 2)) {
-								this.animX = player.x;
+							if (MapData.isBlocked(this.stepTargetX, this.stepTargetY, 2)) {
+								this.stepTargetX = player.x;
 								if (player.tryMove(-8, 0)) {
 									this.moveDone = true;
 									player.canMove = false;
@@ -2601,7 +2601,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								moved = false;
 							}
 						} catch (Exception e) {
-							this.animX = player.x;
+							this.stepTargetX = player.x;
 							e.printStackTrace();
 						}
 					} else if (Game.keyDown[6]) {
@@ -2615,17 +2615,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						walkLocked = false;
 						moved = true;
 						player.direction = 3;
-						this.animY = player.y;
+						this.stepTargetY = player.y;
 						player.path = null;
-						this.animX = (short)(player.x + step);
-						if (this.animX >= MapData.widthTiles << 4) {
-							this.animX = player.x;
+						this.stepTargetX = (short)(player.x + step);
+						if (this.stepTargetX >= MapData.widthTiles << 4) {
+							this.stepTargetX = player.x;
 							return;
 						}
 
 						try {
-							if (MapData.isBlocked(this.animX, this.animY, 2)) {
-								this.animX = player.x;
+							if (MapData.isBlocked(this.stepTargetX, this.stepTargetY, 2)) {
+								this.stepTargetX = player.x;
 								if (player.tryMove(8, 0)) {
 									this.moveDone = true;
 									player.canMove = false;
@@ -2635,7 +2635,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								moved = false;
 							}
 						} catch (Exception e) {
-							this.animX = player.x;
+							this.stepTargetX = player.x;
 							e.printStackTrace();
 						}
 					}
@@ -2645,23 +2645,23 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					// wraps from 127 to -128.
 					if (moved) {
 						player.moving = false;
-						if (this.animX < 0) {
-							this.animX = player.x;
+						if (this.stepTargetX < 0) {
+							this.stepTargetX = player.x;
 						}
 
-						if (this.animY < 0) {
-							this.animY = player.y;
+						if (this.stepTargetY < 0) {
+							this.stepTargetY = player.y;
 						}
 
-						if (this.animX > MapData.widthTiles << 4) {
-							this.animX = player.x;
+						if (this.stepTargetX > MapData.widthTiles << 4) {
+							this.stepTargetX = player.x;
 						}
 
-						if (this.animY > MapData.heightTiles << 4) {
-							this.animY = player.y;
+						if (this.stepTargetY > MapData.heightTiles << 4) {
+							this.stepTargetY = player.y;
 						}
 
-						player.moveTo(this.animX, this.animY);
+						player.moveTo(this.stepTargetX, this.stepTargetY);
 						this.moveDone = true;
 						player.canMove = false;
 						++this.moveCounter;
@@ -2976,14 +2976,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								++i;
 							}
 						}
-						int objectCount = this.monsters.size();
+						int monsterCount = this.monsters.size();
 						// Monsters are drawn only for rows firstTileY through lastTileY + 2. A
 						// monster's row is y >> 4, so y 40 falls in row 2. Null entries are
 						// skipped but still advance the cursor. Monsters are only drawn when
 						// MapData.objects is non-null.
 						if (row >= this.firstTileY && row <= this.lastTileY + 2) {
 							Character ch;
-							while (i2 < objectCount && ((ch = (Character)this.monsters.get(i2)) == null || ch.y >> 4 <= row)) {
+							while (i2 < monsterCount && ((ch = (Character)this.monsters.get(i2)) == null || ch.y >> 4 <= row)) {
 								if (ch != null && isVisible(ch) && !ch.hidden) {
 									ch.draw(graphics);
 								}
@@ -4454,7 +4454,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         MapScreen.getInstance().offsetX = sizeX;
         MapScreen.getInstance().offsetY = frameCounter;
 
-        target_s(false);
+        cycleTarget(false);
 
         break;
       }
@@ -4586,7 +4586,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
           return;
         }
         // Reached only when auto-targeting is not allowed this frame.
-        target_s(false);
+        cycleTarget(false);
         break;
       }
       case 9:

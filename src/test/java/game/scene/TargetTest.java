@@ -80,11 +80,11 @@ public class TargetTest {
     Monster b = monster(screen, 51, 140, 100);
     monster(screen, 52, 20, 100); // behind the player
     Class<?>[] bool = { boolean.class };
-    TestGame.call(screen, "target_s", bool, false);
+    TestGame.call(screen, "cycleTarget", bool, false);
     assertSame(a, screen.target);
-    TestGame.call(screen, "target_s", bool, false);
+    TestGame.call(screen, "cycleTarget", bool, false);
     assertSame(b, screen.target);
-    TestGame.call(screen, "target_s", bool, false);
+    TestGame.call(screen, "cycleTarget", bool, false);
     assertSame(a, screen.target);
   }
 
