@@ -39,22 +39,6 @@ public class Graphics {
     return image == null ? 0 : image.getHeight();
   }
 
-  public static int widthOf(Image image) {
-    return imageWidth(image);
-  }
-
-  public static int heightOf(Image image) {
-    return imageHeight(image);
-  }
-
-  public static int getWidth(Image image) {
-    return imageWidth(image);
-  }
-
-  public static int getHeight(Image image) {
-    return imageHeight(image);
-  }
-
   /** Clears the clip of the surface being drawn. */
   public static void resetClip() {
     if (current != null) {
@@ -92,10 +76,6 @@ public class Graphics {
   }
 
   public void drawRect(int x, int y, int w, int h, boolean scaled) {
-    g.drawRect(x, y, w, h);
-  }
-
-  public void drawBox(int x, int y, int w, int h, boolean scaled) {
     g.drawRect(x, y, w, h);
   }
 

@@ -29,10 +29,6 @@ public class Settings {
     return System.currentTimeMillis();
   }
 
-  public static long currentTimeMillis() {
-    return System.currentTimeMillis();
-  }
-
   /** Settings are read from the system properties at start; a refresh re-reads the server address. */
   public static void refresh() {
     String h = System.getProperty("game.host");

@@ -6,8 +6,4 @@ public class Platform {
    * as 4-8, which GameScreen.autoUseSkill takes back by 4 on a touch screen (Game.touchMode).
    */
   public static boolean keypadMode = true;
-
-  public static long currentTime() {
-    return System.currentTimeMillis();
-  }
 }

@@ -586,7 +586,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     }
     // actionDelay is static and set after a networked attack, so presses are ignored until the
     // current time passes it.
-    if (actionDelay - Platform.currentTime() > 0L) {
+    if (actionDelay - System.currentTimeMillis() > 0L) {
       return;
     }
     // With touch input and no keypad, slot numbers arrive shifted by 4, so slot 4 becomes 0.
@@ -870,7 +870,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     castCount = (castCount + 1) % 5;
                     // attackSpeedDelays is indexed by the player's attackSpeed. That value becomes both
                     // the action delay in time units and the cooldown given to every quick slot.
-                    actionDelay = Platform.currentTime() + attackSpeedDelays[GameScreen.player.attackSpeed];
+                    actionDelay = System.currentTimeMillis() + attackSpeedDelays[GameScreen.player.attackSpeed];
                     slotCooldown = attackSpeedDelays[GameScreen.player.attackSpeed];
                     for (int i = 0; i < Player.quickSlots.length; i++) {
                       if (Player.quickSlots[i] != null && !noCooldown) {
@@ -1698,7 +1698,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							} else if ((player).busy || !Game.config.flags[0] || MapData.safeZone
 									|| !this.autoAttack || candidate.kind <= 2 || !Player.isRestricted()) {
 								this.candidates.add(candidate);
-								distance = Distance.abs(player.x - candidate.x) + Distance.abs(player.y - candidate.y);
+								distance = Math.abs(player.x - candidate.x) + Math.abs(player.y - candidate.y);
 								// Kinds 3 and 4 are only chosen when under half as far as any
 								// other candidate.
 								if (candidate.kind == 3 || candidate.kind == 4) distance <<= 1;
@@ -1880,7 +1880,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		// This is reset every update. When set, the pointer is over the button sized by
 		// autoToggleImages[0], and the whole tap handling block below is skipped.
 		this.clickHandled = false;
-		if (Game.modal == null && Game.hitTest(autoToggleX, autoToggleY, Graphics.widthOf(autoToggleImages[0]), Graphics.heightOf(autoToggleImages[0]), 0) && Game.isPointerReady() && !MapData.isLoading()) {
+		if (Game.modal == null && Game.hitTest(autoToggleX, autoToggleY, Graphics.imageWidth(autoToggleImages[0]), Graphics.imageHeight(autoToggleImages[0]), 0) && Game.isPointerReady() && !MapData.isLoading()) {
 			this.clickHandled = true;
 			if (!Game.lock.locked && Game.modal == null && !Game.dialogState.open && Game.pressed[0] && Game.justPressed[0] && player.getState() != 3) {
 				Game.actions.clearActions();
@@ -2134,7 +2134,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							&& !Game.hitTest(skill0Left, skill0Top, 50, 50, 0) && !Game.hitTest(skill4X - 14, skill4Y - 14, 28, 28, 0)
 							&& !Game.hitTest(skill3X - 14, skill3Y - 14, 28, 28, 0) && !Game.hitTest(skill2X - 14, skill2Y - 14, 28, 28, 0)
 							&& !Game.hitTest(skill1X - 14, skill1Y - 14, 28, 28, 0)
-							&& !Game.hitTest(Game.viewWidth - Graphics.widthOf(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0) && dialog2 == null
+							&& !Game.hitTest(Game.viewWidth - Graphics.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0) && dialog2 == null
 							&& (!Game.hitTest(Game.viewWidth - 30, 40, 30, 30, 0) || Settings.demo)) {
 						if (this.attackCooldown >= 0) {
 							--this.attackCooldown;
@@ -2147,7 +2147,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								// Anything longer is treated as a drag and ignored here.
 								int dragDx = Game.releaseX[0] - Game.mouseX[0];
 								int dragDy;
-								if (Distance.abs(dragDy = Game.releaseY[0] - Game.mouseY[0]) < 10 && Distance.abs(dragDx) < 10) {
+								if (Math.abs(dragDy = Game.releaseY[0] - Game.mouseY[0]) < 10 && Math.abs(dragDx) < 10) {
 									if (this.cursor == null) {
 										this.cursor = new Marker(0, 0);
 									}
@@ -2218,8 +2218,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 												// The hit box is 40 px wide and 80 px tall, centred
 												// 20 px above the character's position: y spans posY
 												// - 60 to posY + 20.
-												if (Distance.abs((clicked = (Character)this.monsters.get(j)).x - worldX) <= 20
-														&& Distance.abs(clicked.y - 20 - worldY) <= 40) {
+												if (Math.abs((clicked = (Character)this.monsters.get(j)).x - worldX) <= 20
+														&& Math.abs(clicked.y - 20 - worldY) <= 40) {
 													this.seekingTarget = false;
 													this.autoAttack = false;
 													Game.justPressed[0] = false;
@@ -2312,7 +2312,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 														// A click more than 30 px away on either axis starts
 														// following or walking toward the character instead
 														// of acting on it in place.
-														if (Distance.abs(clicked.x - player.x) > 30 || Distance.abs(clicked.y - player.y) > 30) {
+														if (Math.abs(clicked.x - player.x) > 30 || Math.abs(clicked.y - player.y) > 30) {
 															if ((this.target.kind != 2 || clicked.kind != 2) && Game.actions.holds[0]) {
 																this.followingPath = true;
 															}
@@ -2388,7 +2388,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 										for (int j = 0; j < count; ++j) {
 											Character clicked;
 											if ((clicked = (Character)this.monsters.get(j)) != null && clicked.isSelectable()
-													&& Distance.abs(clicked.x - worldX) <= 20 && Distance.abs(clicked.y - 20 - worldY) <= 40
+													&& Math.abs(clicked.x - worldX) <= 20 && Math.abs(clicked.y - 20 - worldY) <= 40
 													&& !clicked.equals(player)) {
 												if (clicked.isDead()) {
 													this.target = clicked;
@@ -3676,12 +3676,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				return;
 			}
 			// Button images hold two frames: the lower half is the normal one, the upper half the pressed one
-			final int halfHeight = Graphics.getHeight(GameScreen.touchImages[3]) / 2;
-			final int width = Graphics.getWidth(GameScreen.touchImages[3]);
+			final int halfHeight = Graphics.imageHeight(GameScreen.touchImages[3]) / 2;
+			final int width = Graphics.imageWidth(GameScreen.touchImages[3]);
 			if(Game.touchMode)
 			{
-				final int bigHalfHeight = Graphics.getHeight(GameScreen.touchImages[2]) / 2;
-				final int bigWidth = Graphics.getWidth(GameScreen.touchImages[2]);
+				final int bigHalfHeight = Graphics.imageHeight(GameScreen.touchImages[2]) / 2;
+				final int bigWidth = Graphics.imageWidth(GameScreen.touchImages[2]);
 				// The first button is drawn centred at button0X plus half its width, so button0X
 				// is its left edge and its slot sits 6 px inside. The other buttons are centred on
 				// their coordinates, so their slots start 14 px up and left of centre.
@@ -3816,7 +3816,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if(value < reference)
 			{
 				final int diff;
-				if((diff = CombatUtil.abs(value - reference)) >= 15)
+				if((diff = Math.abs(value - reference)) >= 15)
 				{
 					return GameScreen.colorHigh[5];
 				}
@@ -3832,7 +3832,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			else if(value > reference)
 			{
 				final int diff;
-				if((diff = CombatUtil.abs(value - reference)) >= 15)
+				if((diff = Math.abs(value - reference)) >= 15)
 				{
 					return GameScreen.colorHigh[0];
 				}
@@ -3852,7 +3852,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if(value < reference)
 			{
 				final int diff;
-				if((diff = CombatUtil.abs(value - reference)) >= 15)
+				if((diff = Math.abs(value - reference)) >= 15)
 				{
 					return GameScreen.altTints[5];
 				}
@@ -3868,7 +3868,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			else if(value > reference)
 			{
 				final int diff;
-				if((diff = CombatUtil.abs(value - reference)) >= 15)
+				if((diff = Math.abs(value - reference)) >= 15)
 				{
 					return GameScreen.altTints[0];
 				}
@@ -4191,7 +4191,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 */
 	private static int distance(final int n, final int n2, final int n3, final int n4)
 	{
-		return Distance.abs(n - n3) + Distance.abs(n2 - n4);
+		return Math.abs(n - n3) + Math.abs(n2 - n4);
 	}
 
     /**
@@ -4553,7 +4553,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 && (player.frozen || !Game.controller.options[0] || MapData.paused || !Entity.autoTarget
                     || candidate.kind <= 2 || !Player.isPeaceMode())) {
               nearbyTargets.add((Object) candidate);
-              int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
+              int distance = Math.abs(player.x - candidate.x) + Math.abs(player.y - candidate.y);
               // objects of type 3 and 4 count as twice as far away
               if (candidate.kind == 3 || candidate.kind == 4) {
                 // Example: a type 3 actor at Manhattan distance 40 scores 80, so a monster at 60
@@ -5199,7 +5199,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       createdCharacter = new TimedEntity();
       // Expiry in milliseconds. Example: dropLifetime 5 means the entity expires 5000 ms after
       // creation.
-      createdCharacter.setTimelive(dropLifetime * 1000 + Settings.currentTimeMillis());
+      createdCharacter.setTimelive(dropLifetime * 1000 + System.currentTimeMillis());
       ((TimedEntity) createdCharacter).templateId = characterId;
       createdCharacter.kind = characterType;
       Network.getInstance();
@@ -5934,9 +5934,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
             int panelH = 35;
             int baseY;
             g.setColor(0xFF552200);
-            g.drawBox(baseX - 2, (baseY = h2 + titleH) - panelH - 2, panelWidth + 4, panelH + 4, false);
+            g.drawRect(baseX - 2, (baseY = h2 + titleH) - panelH - 2, panelWidth + 4, panelH + 4, false);
             g.setColor(0xFFCC7700);
-            g.drawBox(baseX - 1, baseY - panelH - 1, panelWidth + 2, panelH + 2, false);
+            g.drawRect(baseX - 1, baseY - panelH - 1, panelWidth + 2, panelH + 2, false);
             g.fillRect(baseX, baseY - panelH, panelWidth, panelH);
             int i = 0;
             // Tiles are 32 pixels wide (i << 5), with one extra column and row to cover the
@@ -6063,7 +6063,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             return;
         }
         if (Settings.compactMode || Settings.smallScreen) {
-            g.drawBox(0, 0, 0, 0, false);
+            g.drawRect(0, 0, 0, 0, false);
         }
         Game.resetClip(g);
         int w = 115;

@@ -3,10 +3,6 @@ package game.core.logic;
 import game.client.model.Character;
 
 public class CombatUtil {
-  public static int abs(int v) {
-    return Distance.abs(v);
-  }
-
   public static int distance(Character a, Character b) {
     return Distance.between(a, b);
   }

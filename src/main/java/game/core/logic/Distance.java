@@ -4,10 +4,6 @@ import engine.ObjectList;
 import game.client.model.Character;
 
 public class Distance {
-  public static int abs(int v) {
-    return v < 0 ? -v : v;
-  }
-
   /** Straight-line distance, rounded down. */
   public static int between(int x1, int y1, int x2, int y2) {
     long dx = x2 - x1;
