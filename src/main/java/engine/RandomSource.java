@@ -14,9 +14,4 @@ public class RandomSource {
   public int nextInt(int from, int to) {
     return from + random.nextInt(to - from);
   }
-
-  /** An index into an array of the given length. */
-  public int nextIndex(int length) {
-    return random.nextInt(length);
-  }
 }

@@ -772,8 +772,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
                           // main target or in state 8, 5 or 1.
                           if ((actor = (Character) monsters.get(i)) != null && actor.getState() != 8
                               && !actor.equals(target) && actor.getState() != 5 && actor.getState() != 1
-                              && Range.within(GameScreen.player.x, GameScreen.player.y, actor.getXmonster(),
-                                  actor.getYmonster(), range)) {
+                              && Range.within(GameScreen.player.x, GameScreen.player.y, actor.getX(),
+                                  actor.getY(), range)) {
                             if (targets.size() >= maxTargets) {
                               break;
                             }
@@ -1688,7 +1688,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						} else if (candidate.isVisible()) {
 							// Moving or waiting monsters closer than 32 px are skipped.
 							if ((candidate.isMoving() || candidate.isWaiting())
-									&& CombatUtil.pixelDistance(candidate, player) < 32) {
+									&& CombatUtil.distance(candidate, player) < 32) {
 								;
 							} else if (candidate.getState() == 8) {
 								;
@@ -1892,7 +1892,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		}
 
 		if (Game.hitTest(0, 0, 35, 35, 0) && !MapData.isLoading() && Game.pressed[0] && Game.justPressed[0]) {
-			this.firstButton.advance();
+			this.firstButton.perform();
 		}
 
 		// Each choice consumes the tap and ends the update so it cannot reach world input. For
@@ -2702,8 +2702,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
             int i;
             // Each skill at index i is stored as slot i + 4. Under the alternate layout the 4 is
             // taken off again, so a skill at index 2 is used as slot 6, or as slot 2.
-            for(i = 0; i < Player.skills.length; ++i) {
-               if(Player.skills[i] != null && Player.skills[i].type == 1) {
+            for(i = 0; i < Player.quickSlots.length; ++i) {
+               if(Player.quickSlots[i] != null && Player.quickSlots[i].type == 1) {
                   MenuEntry entry;
                   (entry = new MenuEntry()).slot = i + 4;
                   this.menuItems.add(entry);
@@ -2758,12 +2758,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
                   Network.getInstance().talkToNpc(this.target.getIDNpc());
                } else {
                   ObjectList options = new ObjectList();
-                  MenuEntry quest;
-                  (quest = new MenuEntry()).npcId = this.target.getIDNpc();
-                  quest.iconId = this.target.getIDicon();
-                  quest.questState = this.target.getStateQuest();
-                  quest.talkText = this.target.getStrTalk();
-                  Command questCommand = new Command(Texts.questTalk, this, 11, quest);
+                  MenuEntry questEntry;
+                  (questEntry = new MenuEntry()).npcId = this.target.getIDNpc();
+                  questEntry.iconId = this.target.getIDicon();
+                  questEntry.questState = this.target.getStateQuest();
+                  questEntry.talkText = this.target.getStrTalk();
+                  Command questCommand = new Command(Texts.quest, this, 11, questEntry);
                   // Without an NPC talk entry the quest command runs at once and no options menu
                   // is shown.
                   if(!this.hasNpcTalk((short)this.target.getIDNpc())) {
@@ -3002,7 +3002,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			GameScreen scene = this;
 			// The target marker is drawn only within distance 192 of the player. The marker frame
 			// comes from targetMarkerFrame * 10, and Game.tick % 7 makes it bob between 0 and 6 pixels.
-			if (this.target != null && (scene.target == null || CombatUtil.distanceBetween(player, scene.target) <= 192)) {
+			if (this.target != null && (scene.target == null || CombatUtil.distance(player, scene.target) <= 192)) {
 				if (flagMultiTarget) {
 					if (scene.target != null) {
 						gfx4.drawRegion(targetMarkerImages[2], 0, scene.targetMarkerFrame * 10, 15, 10, 0, scene.target.x, scene.target.y - scene.target.getHeight() + Game.tick % 7, 3, false);
@@ -3220,7 +3220,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				GameScreen scene3 = this;
 				// The target panel is skipped when multi-target is on, when the target is beyond
 				// 192, or when the target is targetable.
-				if (!flagMultiTarget && (scene3.target == null || CombatUtil.distanceBetween(player, scene3.target) <= 192) && (scene3.target == null || !scene3.target.isTargetable())) {
+				if (!flagMultiTarget && (scene3.target == null || CombatUtil.distance(player, scene3.target) <= 192) && (scene3.target == null || !scene3.target.isTargetable())) {
 					if (scene3.target == null) {
 						Game.applyTransform(gfx7);
 						drawLabel(gfx7, infoText, Game.screenWidth - 2, 2, 1, TextRenderer.normal, false);
@@ -5431,7 +5431,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     }
                     if (victim != null) {
                         // Too far away: walk towards the target first.
-                        if (Distance.distance(mob.x, mob.y,
+                        if (Distance.between(mob.x, mob.y,
                                 victim.x, victim.y) > 90) {
                             if (boss == null) {
                                 attackDelay = 10;
@@ -5569,7 +5569,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
      * n must be a valid row of spawnTable, and that row must not be empty.
      */
     private static int randomSpawnIndex(int n) {
-        return spawnTable[n][randomSource.nextIndex(spawnTable[n].length)];
+        return spawnTable[n][randomSource.nextInt(spawnTable[n].length)];
     }
 
     /**

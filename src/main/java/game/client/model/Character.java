@@ -258,14 +258,6 @@ public class Character {
     return y;
   }
 
-  public int getXmonster() {
-    return x;
-  }
-
-  public int getYmonster() {
-    return y;
-  }
-
   public int getWidth() {
     return 16;
   }

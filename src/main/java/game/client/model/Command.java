@@ -43,11 +43,6 @@ public class Command {
     to.performAction(action, data);
   }
 
-  /** A press on the button runs its command. */
-  public void advance() {
-    perform();
-  }
-
   /**
    * Pointer 0 on the button: held, it shows the pressed image; released, the command runs and the
    * tap goes no further. True while the pointer is on the button.

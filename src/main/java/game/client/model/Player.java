@@ -20,7 +20,6 @@ public class Player extends Entity {
   public static Skill[] quickSlots = { new Skill((byte) 1, (byte) 0), new Skill((byte) 1, (byte) 1),
       new Skill((byte) 1, (byte) 2), new Skill((byte) 1, (byte) 3), Skill.potion(StatKind.HP) };
   public static Skill[] skillSlots = quickSlots;
-  public static Skill[] skills = quickSlots;
   public static byte[] skillLevels = { 1, 1, 1, 1 };
 
   static {

@@ -10,7 +10,6 @@ public class Texts {
   public static String sessionLabel = "Thoát Demo";
   public static String talk = "Nói chuyện";
   public static String quest = "Nhiệm vụ";
-  public static String questTalk = "Nhiệm vụ";
   public static String next = "Tiếp";
   public static String inviteClan = "Mời vào bang hội";
   public static String[] playerActions = { "Thông tin", "Hồ sơ", "Chat riêng", "Kết bạn", "Mời vào nhóm",

@@ -7,14 +7,6 @@ public class CombatUtil {
     return Distance.between(a, b);
   }
 
-  public static int distanceBetween(Character a, Character b) {
-    return Distance.between(a, b);
-  }
-
-  public static int pixelDistance(Character a, Character b) {
-    return Distance.between(a, b);
-  }
-
   public static int pointDistance(int x1, int y1, int x2, int y2) {
     return Distance.between(x1, y1, x2, y2);
   }

@@ -15,10 +15,6 @@ public class Distance {
     return between(a.x, a.y, b.x, b.y);
   }
 
-  public static int distance(int x1, int y1, int x2, int y2) {
-    return between(x1, y1, x2, y2);
-  }
-
   /** The facing from a toward b: 0 down, 1 up, 2 left, 3 right. */
   public static int direction(Character a, Character b) {
     return game.client.engine.Direction.fromPoints(a.x, a.y, b.x, b.y);
