@@ -102,10 +102,6 @@ public class MapData {
     return loading;
   }
 
-  public static boolean isTransition() {
-    return loading;
-  }
-
   public static boolean isLocked() {
     return locked;
   }

@@ -18,8 +18,6 @@ public class TextRenderer {
   public static TextRenderer red = new TextRenderer(0xff4040, Font.SIZE_SMALL, Font.STYLE_PLAIN);
   public static TextRenderer outline = new TextRenderer(0x301800, Font.SIZE_SMALL, Font.STYLE_BOLD);
   public static TextRenderer title = new TextRenderer(0xfff0c0, Font.SIZE_SMALL, Font.STYLE_BOLD);
-  public static TextRenderer small = normal;
-  public static TextRenderer regular = normal;
 
   public final int color;
   private final int size;

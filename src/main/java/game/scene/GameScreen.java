@@ -684,7 +684,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         // Targets with a type above 2 get an action request instead of a skill. This is checked
         // before the alive check, so it also works while the player cannot act.
         if (target != null && target.kind > 2) {
-          if (!Player.isBlocked()) {
+          if (!Player.isLocked()) {
             Network.getInstance().requestAction(target.id);
           }
           return;
@@ -1693,10 +1693,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							} else if (candidate.getState() == 8) {
 								;
 							} else if (this.canAttackTarget() && ((candidate).getState() == 3
-									|| candidate.kind == 3 && Player.isRestricted())) {
+									|| candidate.kind == 3 && Player.isPeaceMode())) {
 								;
 							} else if ((player).busy || !Game.config.flags[0] || MapData.safeZone
-									|| !this.autoAttack || candidate.kind <= 2 || !Player.isRestricted()) {
+									|| !this.autoAttack || candidate.kind <= 2 || !Player.isPeaceMode()) {
 								this.candidates.add(candidate);
 								distance = Math.abs(player.x - candidate.x) + Math.abs(player.y - candidate.y);
 								// Kinds 3 and 4 are only chosen when under half as far as any
@@ -2778,7 +2778,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                   SoundSystem.post(28, SoundSystem.channel);
                   options.add(new Command(Texts.talk, this, 10));
                   options.add(questCommand);
-                  Game.menu.showDialog(options, -1, -1, this.target.getStrTalk(), this.target.getIDicon());
+                  Game.menu.open(options, -1, -1, this.target.getStrTalk(), this.target.getIDicon());
                   Game.closeMenus();
                }
             }
@@ -2805,7 +2805,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                options.add(new Command(Texts.inviteClan, 24));
             }
 
-            Game.menu.show(options);
+            Game.menu.open(options);
             return;
          }
 
@@ -3207,7 +3207,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 						MapData.overlay.apply();
 						Graphics.resetClip();
 						Game.applyTransform(gfx7);
-						Fonts.caption.draw(gfx7, infoText, 1, Game.screenHeight - (TextRenderer.small.getHeight() << 1), 0, false);
+						Fonts.caption.draw(gfx7, infoText, 1, Game.screenHeight - (TextRenderer.normal.getHeight() << 1), 0, false);
 					}
 					drawEffects(graphics);
 				}
@@ -3318,7 +3318,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			GameScreen scene4 = this;
 			// The status bars are hidden only while online at zoom above 1 with the HUD shown and
 			// the focus on the current user, or during a map transition.
-			if ((!Game.online || Graphics.zoom <= 1 || Settings.hideHud || Game.focus == null || !Game.focus.equals(Session.currentUser())) && !MapData.isTransition()) {
+			if ((!Game.online || Graphics.zoom <= 1 || Settings.hideHud || Game.focus == null || !Game.focus.equals(Session.currentUser())) && !MapData.isLoading()) {
 				Game.applyTransform(gfx8);
 				gfx8.drawImage(barImages[0], 0, 0, Graphics.anchorRight | Graphics.anchorBottom, true);
 				gfx8.drawRegion(barImages[2], 0, 0, Graphics.imageWidth(barImages[2]), Graphics.imageHeight(barImages[2]) / 2, 0, 47, 4, 0, false);
@@ -3413,7 +3413,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			super.render(graphics);
 			ObjectList items = this.itemsList;
 			Game.applyTransform(graphics);
-			if (MapData.isTransition() && Game.online && this.autoMoveX != null) {
+			if (MapData.isLoading() && Game.online && this.autoMoveX != null) {
 				this.itemSlotC.render(graphics);
 				this.autoMoveX.render(graphics);
 			}
@@ -3445,7 +3445,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			GameScreen scene6 = this;
 			// The gold counter and health bars show only when this scene has focus and no menu,
 			// shop, dialog, chat or input box is open.
-			if (!MapData.isTransition() && !flagMultiTarget && (Game.focus == null || Game.focus == scene6) && scene6.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene6.chatBoxOpen && !scene6.chatFieldOpen) && !Game.chat.visible && (Game.focus == null || Game.focus == scene6)) {
+			if (!MapData.isLoading() && !flagMultiTarget && (Game.focus == null || Game.focus == scene6) && scene6.battleState != 2 && !Game.menu.open && !Game.shop.open && !Player.godMode && Game.dialogOwner == null && (!scene6.chatBoxOpen && !scene6.chatFieldOpen) && !Game.chat.visible && (Game.focus == null || Game.focus == scene6)) {
 				gfx10.drawImage(countIcon, 2, Game.screenHeight - 5 - 4, 0, false);
 				Fonts.gold.draw(gfx10, String.valueOf(gold), 2 + Graphics.imageWidth(countIcon) + 2, Game.screenHeight - 5 - 5, 0, false);
 				scene6.drawHealthBars(gfx10);
@@ -3505,7 +3505,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					if (facing == 3) {
 						gfx13.drawRegion(touchImages[1], 0, 0, Graphics.imageWidth(touchImages[1]), Graphics.imageHeight(touchImages[1]), 3, padOriginX + 16, padOriginY + 49, 0, false);
 					}
-					if (!MapData.isTransition() && !Game.online) {
+					if (!MapData.isLoading() && !Game.online) {
 						gfx13.drawImage(autoToggleImages[scene8.autoMove ? 1 : 0], autoToggleX, autoToggleY, 0, false);
 					}
 				}
@@ -5969,8 +5969,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     String t1 = hoverInfo.title;
                     if (t1 == null) throw new NullPointerException();
                 }
-                TextRenderer.regular.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
-                TextRenderer.regular.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);
+                TextRenderer.normal.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
+                TextRenderer.normal.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);
             }
         }
     }

@@ -40,14 +40,6 @@ public class Menu {
     open(list, -1, -1, null, -1);
   }
 
-  public void show(ObjectList list) {
-    open(list);
-  }
-
-  public void showDialog(ObjectList list, int x, int y, String text, int icon) {
-    open(list, x, y, text, icon);
-  }
-
   /** A prompt: the title, a text field and the Ok command; numeric prompts take digits only. */
   public void setContent(String text, Command ok, int type, boolean numeric) {
     ObjectList list = new ObjectList();

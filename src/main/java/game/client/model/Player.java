@@ -67,19 +67,11 @@ public class Player extends Entity {
     }
   }
 
-  public static boolean isBlocked() {
-    return actionLocked;
-  }
-
   public static boolean isLocked() {
     return actionLocked;
   }
 
   public static boolean isPeaceMode() {
-    return peaceMode;
-  }
-
-  public static boolean isRestricted() {
     return peaceMode;
   }
 
