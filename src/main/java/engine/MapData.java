@@ -30,7 +30,7 @@ public class MapData {
   public static Image miniMapImage;
   public static ObjectList objects;
   public static LookupTable tileLayers = new LookupTable();
-  public static MapUtil overlay = new MapUtil();
+  public static MinimapShade overlay = new MinimapShade();
   private static final int[] tileColors = { 0x5a8f3c, 0xb59b62, 0x3b3b48, 0x2d5a1e };
 
   public static void load(int mapId, Runnable onLoaded) {

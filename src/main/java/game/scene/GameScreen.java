@@ -7,7 +7,6 @@ import engine.Graphics;
 import engine.LookupTable;
 import engine.MapData;
 import engine.MapObject;
-import engine.MapUtil;
 import engine.ObjectList;
 import engine.Protocol;
 import engine.RandomSource;

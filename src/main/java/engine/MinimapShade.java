@@ -1,7 +1,7 @@
 package engine;
 
 /** The minimap overlay: while active it shades the minimap. */
-public class MapUtil {
+public class MinimapShade {
   public static boolean active;
 
   public void apply() {
