@@ -47,7 +47,7 @@ import game.client.model.StatKind;
 import game.client.model.Summon;
 import game.client.model.TemplatedMonster;
 import game.client.model.Texts;
-import game.client.model.Tile;
+import game.client.model.SpriteOffset;
 import game.client.model.TimedEntity;
 import game.client.model.WorldMap;
 import game.client.model.effect.Decor;
@@ -2944,14 +2944,14 @@ public final class GameScreen extends BaseScreen implements GameListener {
 								if (obj.row == row) {
 									int cameraLeft = GameScreen.cameraX;
 									// A missing sprite entry gives a horizontal offset of 0.
-									Tile tile = (Tile)MapObject.spriteCache.get(String.valueOf(obj.type + Packet.layerOffset));
+									SpriteOffset sprite = (SpriteOffset)MapObject.spriteCache.get(String.valueOf(obj.type + Packet.layerOffset));
 									int px;
 									// Columns are 16 pixels wide. An object is drawn when px lies
 									// within one object width of the screen on either side. For
 									// example, col 10 with offset 4 gives px 164. With camera 100
 									// and width 32, it is visible while 164 >= 68 and 132 <= 100 +
 									// screenWidth.
-									if (((px = (obj.col << 4) + (tile != null ? tile.offsetX : (short)0)) < cameraLeft - obj.getWidth() || px - obj.getWidth() > cameraLeft + Game.screenWidth) ? false : true) {
+									if (((px = (obj.col << 4) + (sprite != null ? sprite.offsetX : (short)0)) < cameraLeft - obj.getWidth() || px - obj.getWidth() > cameraLeft + Game.screenWidth) ? false : true) {
 										TileLayers layers;
 										// The layer lookup key is the decimal row followed
 										// directly by the decimal column. Front parts are drawn

@@ -1,6 +1,6 @@
 package game.client.model;
 
 /** A map sprite's drawing offset. */
-public class Tile {
+public class SpriteOffset {
   public short offsetX;
 }
