@@ -22,7 +22,7 @@ public class TextInput {
   private String text = "";
   private String placeholder = "";
 
-  public void setStringNull(String prompt) {
+  public void setPlaceholder(String prompt) {
     placeholder = prompt;
   }
 

@@ -1142,12 +1142,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
             textInput.x = 25;
             textInput.width = Game.screenWidth - 4 - 46;
         }
-        textInput.setStringNull(Texts.inputPrompt);
+        textInput.setPlaceholder(Texts.inputPrompt);
         secondaryTextInput.x = 2;
         secondaryTextInput.y = Game.screenHeight - (Game.hd ? 30 : 40);
         secondaryTextInput.width = Game.screenWidth - 4;
         secondaryTextInput.height = 25;
-        secondaryTextInput.setStringNull(Texts.secondaryPrompt);
+        secondaryTextInput.setPlaceholder(Texts.secondaryPrompt);
 
         if (Settings.compactHud) {
             secondaryTextInput.y -= 12;
@@ -1177,7 +1177,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         leftButton = new Command("", this, 1);
         rightButton = new Command("", this, 0);
         if (Game.hd) {
-            rightButton.setTypeAnimation(5, 0);
+            rightButton.setPosition(5, 0);
             rightButton.label = Texts.softKeyLabel;
             rightButton.updateLayout();
         }
@@ -1188,7 +1188,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         mapButton = new Command("", this, 3);
         mapButton.setindexImage(5);
         // The map button is placed just below the minimap, so layoutMiniMap must run before this.
-        mapButton.setTypeAnimation(Game.screenWidth - 25 + 1, miniMapHeight);
+        mapButton.setPosition(Game.screenWidth - 25 + 1, miniMapHeight);
 
         menuIconButton = new Command("", this, 110);
         menuIconButton.setImgBase("/hd/menu/mqt_0.png");
@@ -1202,7 +1202,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
         sideButton = new Command("", this, 7);
         sideButton.setindexImage(6);
-        sideButton.setTypeAnimation(Game.screenWidth - 8 - sideButton.width + 2, Game.screenHeight - 145);
+        sideButton.setPosition(Game.screenWidth - 8 - sideButton.width + 2, Game.screenHeight - 145);
         if (!Game.hd) {
             // There are five columns, 35 px apart, centred on the screen. A 240 px screen gives
             // 50, 85, 120, 155 and 190. They are built only when not in HD.
@@ -4466,7 +4466,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       {
         chatBoxOpen = true;
         Game.chatTo = null;
-        chatBox.setStringNull(Texts.inputPrompt);
+        chatBox.setPlaceholder(Texts.inputPrompt);
         leftCommand = chatButton;
         rightCommand = optionsButton;
         if (Settings.autoFocus) {

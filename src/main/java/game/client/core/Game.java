@@ -384,7 +384,7 @@ public class Game extends Canvas implements Runnable {
   public static void openChat(String name, String text, boolean focusIt) {
     gameScreen.performAction(3, null);
     chatTo = name;
-    gameScreen.chatBox.setStringNull(name);
+    gameScreen.chatBox.setPlaceholder(name);
     gameScreen.chatBox.setText(text);
     gameScreen.chatBox.setFocus(focusIt);
   }

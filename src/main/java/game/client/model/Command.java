@@ -58,7 +58,7 @@ public class Command {
   }
 
   /** Places the button with its left edge at x. */
-  public void setTypeAnimation(int x, int y) {
+  public void setPosition(int x, int y) {
     this.x = x;
     this.y = y;
   }
