@@ -3599,23 +3599,23 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * 1,234,567 gives 1 and 2, so "1.2m"; 2,000,000 gives "2m"; 1,999 gives "1.9k". Values below
 	 * 1000, including negatives, come back as plain digits.
 	 */
-	public static String formatCount(final int n)
+	public static String formatCount(final int value)
 	{
-		if(n >= 1000000000)
+		if(value >= 1000000000)
 		{
-			final int whole = n / 1000000000;
+			final int whole = value / 1000000000;
 			final int tenth;
-			if((tenth = n / 100000000 % 10) != 0)
+			if((tenth = value / 100000000 % 10) != 0)
 			{
 				return String.valueOf(whole) + "." + tenth + "B";
 			}
 			return String.valueOf(whole) + "B";
 		}
-		else if(n >= 1000000)
+		else if(value >= 1000000)
 		{
-			final int whole = n / 1000000;
+			final int whole = value / 1000000;
 			final int tenth;
-			if((tenth = n / 100000 % 10) != 0)
+			if((tenth = value / 100000 % 10) != 0)
 			{
 				return String.valueOf(whole) + "." + tenth + "m";
 			}
@@ -3623,13 +3623,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		}
 		else
 		{
-			if(n < 1000)
+			if(value < 1000)
 			{
-				return String.valueOf(n);
+				return String.valueOf(value);
 			}
-			final int whole = n / 1000;
+			final int whole = value / 1000;
 			final int tenth;
-			if((tenth = n / 100 % 10) != 0)
+			if((tenth = value / 100 % 10) != 0)
 			{
 				return String.valueOf(whole) + "." + tenth + "k";
 			}
@@ -3888,18 +3888,18 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Adds to the shared static effects list.
 	 */
-	public static void addAnimation(final int n, final Entity owner, final Character target, final int n2, final int n3, final int n4, final byte b, final int angle)
+	public static void addAnimation(final int kind, final Entity owner, final Character target, final int dx, final int dy, final int life, final byte b, final int angle)
 	{
 		final Effect effect;
-		(effect = new AnimatedEffect()).init(n, n2, n3, n4, (byte)0, owner, target);
+		(effect = new AnimatedEffect()).init(kind, dx, dy, life, (byte)0, owner, target);
 		effect.setAngle(angle);
 		GameScreen.effects.add(effect);
 	}
 
-	public static void addBeam(final int n, final Character source, final Character target, final int n2, final int n3, final int n4, final int n5)
+	public static void addBeam(final int kind, final Character source, final Character target, final int dx, final int dy, final int life, final int width)
 	{
 		final Effect effect;
-		(effect = new AnimatedEffect()).initBeam(n, n2, n3, n4, source, target, n5);
+		(effect = new AnimatedEffect()).initBeam(kind, dx, dy, life, source, target, width);
 		effect.setAngle(0);
 		GameScreen.effects.add(effect);
 	}
@@ -3907,44 +3907,44 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Always builds effect kind 21 around the target, with no owner.
 	 */
-	public static void addPulse(final int n, final Character target, final int n2, final int n3, final int n4)
+	public static void addPulse(final int n, final Character target, final int dx, final int dy, final int n4)
 	{
 		final Effect effect;
-		(effect = new AnimatedEffect()).init(21, n2, n3, 0, (byte)-1, null, target);
+		(effect = new AnimatedEffect()).init(21, dx, dy, 0, (byte)-1, null, target);
 		effect.setAngle(0);
 		GameScreen.effects.add(effect);
 	}
 
-	public static void addBlast(final int n, final int n2, final Entity owner, final Character target, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9)
+	public static void addBlast(final int kind, final int power, final Entity owner, final Character target, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9)
 	{
 		final BlastEffect effect;
-		(effect = new BlastEffect()).initBlast(n, n2, owner, target, 0, 80, 81, 82, 53, (byte)0, (byte)20);
+		(effect = new BlastEffect()).initBlast(kind, power, owner, target, 0, 80, 81, 82, 53, (byte)0, (byte)20);
 		GameScreen.effects.add(effect);
 	}
 
 	/**
 	 * Unlike the other effect helpers, this one adds to this screen's localEffects.
 	 */
-	public final void addRing(final int n, final int n2, final Character target, final int n3, final int n4, final int n5, final int n6)
+	public final void addRing(final int kind, final int power, final Character target, final int n3, final int n4, final int n5, final int n6)
 	{
 		final BlastEffect effect;
-		(effect = new BlastEffect()).initRing(n, n2, target, 0, 20, 0, 73);
+		(effect = new BlastEffect()).initRing(kind, power, target, 0, 20, 0, 73);
 		this.localEffects.add(effect);
 	}
 
-	public static void addTrail(final int n, final Entity owner, final Character target, final int n2, final int n3, final int n4, final byte b, final int angle)
+	public static void addTrail(final int kind, final Entity owner, final Character target, final int dx, final int dy, final int life, final byte b, final int angle)
 	{
 		final TrailEffect effect;
-		(effect = new TrailEffect(angle)).init(n, n2, n3, n4, (byte)0, owner, target);
+		(effect = new TrailEffect(angle)).init(kind, dx, dy, life, (byte)0, owner, target);
 		GameScreen.effects.add(effect);
 	}
 
 	/**
 	 * Appends to the back of the action queue.
 	 */
-	public static void sendAction(final int n, final int n2, final int n3)
+	public static void sendAction(final int code, final int first, final int second)
 	{
-		final GameAction action = new GameAction(n, n2, n3);
+		final GameAction action = new GameAction(code, first, second);
 		ActionQueue.add(action);
 	}
 
@@ -3952,9 +3952,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * Always queues action code 4, and puts it at the front so it runs before anything already
 	 * queued.
 	 */
-	public static void sendAlternate(final int n, final int n2, final int n3)
+	public static void sendAlternate(final int n, final int first, final int second)
 	{
-		final GameAction action = new GameAction(4, n2, n3);
+		final GameAction action = new GameAction(4, first, second);
 		ActionQueue.addFirst(action);
 	}
 
@@ -3976,9 +3976,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		ActionQueue.add(change);
 	}
 
-	public static void queueSpawn(final int n, final int n2, final int n3, final int n4, final Entity owner, final Character target)
+	public static void queueSpawn(final int kind, final int dx, final int dy, final int life, final Entity owner, final Character target)
 	{
-		final SpawnEffect effect = new SpawnEffect(n, n2, n3, n4, owner, target);
+		final SpawnEffect effect = new SpawnEffect(kind, dx, dy, life, owner, target);
 		ActionQueue.add(effect);
 	}
 
@@ -4188,9 +4188,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Manhattan distance: from 0,0 to 3,4 is 7.
 	 */
-	private static int distance(final int n, final int n2, final int n3, final int n4)
+	private static int distance(final int x1, final int y1, final int x2, final int y2)
 	{
-		return Math.abs(n - n3) + Math.abs(n2 - n4);
+		return Math.abs(x1 - x2) + Math.abs(y1 - y2);
 	}
 
     /**
