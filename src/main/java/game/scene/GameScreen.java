@@ -309,7 +309,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public int layoutY;
 	public int layoutWidth;
 	public int layoutHeight;
-	public static ObjectList effects2 = new ObjectList();
+	public static ObjectList overlayDecors = new ObjectList();
 	public ObjectList projectiles = new ObjectList();
 	public ObjectList partyMembers = new ObjectList();
 	private short npcRequest = -1;
@@ -354,7 +354,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	public String statusText = "";
 	public static Character forcedTarget;
 	private Command firstButton;
-	public static Command dialog2;
+	public static Command bottomCommand;
 	public short facing;
 	private static int skill0Left;
 	private static int skill0Top;
@@ -1968,7 +1968,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
 		clickInput: {
 			if (!this.clickHandled) {
-				if (dialog2 == null && (!flagMultiTarget || player.path == null) && !Game.actions.busy && Game.modal == null && (!Game.dialogState.open && !Game.lock.locked && Game.modal == null)) {
+				if (bottomCommand == null && (!flagMultiTarget || player.path == null) && !Game.actions.busy && Game.modal == null && (!Game.dialogState.open && !Game.lock.locked && Game.modal == null)) {
 					this.actionTaken = false;
 
 					for (int i = 0; i < Game.touched.length; ++i) {
@@ -2133,7 +2133,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 							&& !Game.hitTest(skill0Left, skill0Top, 50, 50, 0) && !Game.hitTest(skill4X - 14, skill4Y - 14, 28, 28, 0)
 							&& !Game.hitTest(skill3X - 14, skill3Y - 14, 28, 28, 0) && !Game.hitTest(skill2X - 14, skill2Y - 14, 28, 28, 0)
 							&& !Game.hitTest(skill1X - 14, skill1Y - 14, 28, 28, 0)
-							&& !Game.hitTest(Game.viewWidth - Graphics.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0) && dialog2 == null
+							&& !Game.hitTest(Game.viewWidth - Graphics.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0) && bottomCommand == null
 							&& (!Game.hitTest(Game.viewWidth - 30, 40, 30, 30, 0) || Settings.demo)) {
 						if (this.attackCooldown >= 0) {
 							--this.attackCooldown;
@@ -2472,7 +2472,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 
 		if (!Game.isKeyPressed(2) && !Game.isKeyPressed(4) && !Game.isKeyPressed(6) && !Game.isKeyPressed(8)) {
 			if (player.stance == 1 || player.stance == 0 || player.stance == 4) {
-				if (dialog2 == null && player.canAct() && Game.modal == null && !this.chatBoxOpen && !Game.dialogState.open && player.stance != 3
+				if (bottomCommand == null && player.canAct() && Game.modal == null && !this.chatBoxOpen && !Game.dialogState.open && player.stance != 3
 						&& (!flagMultiTarget || player.path == null) && !Player.inMenu) {
 					if (Game.isKeyPressed(2)) {
 						this.keyDirection = 1;
@@ -3030,9 +3030,9 @@ public final class GameScreen extends BaseScreen implements GameListener {
 					}
 				}
 			}
-			for (i = 0; i < effects2.size(); ++i) {
+			for (i = 0; i < overlayDecors.size(); ++i) {
 				Decor decor;
-				if ((decor = (Decor)effects2.get(i)) == null) continue;
+				if ((decor = (Decor)overlayDecors.get(i)) == null) continue;
 				decor.draw(graphics);
 			}
 
@@ -3453,8 +3453,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
 			if (showBanner) {
 				gfx11.drawImage(bannerImage, Game.screenWidth - 104, 35, 0, false);
 			}
-			if (dialog2 != null) {
-				dialog2.render(graphics, Game.screenWidth / 2 - 31, Game.screenHeight - 30);
+			if (bottomCommand != null) {
+				bottomCommand.render(graphics, Game.screenWidth / 2 - 31, Game.screenHeight - 30);
 			}
 			n = 0;
 			if (!MapData.isLocked() && cooldownTimer <= 0 && autoMode && !flagMultiTarget && player.getState() != 3 && Game.focus == this && (this.target == null || this.target != null && this.target.isTargetable())) {
@@ -3986,13 +3986,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * Scans from the end, so the most recently added type 0 match wins. The searching flag is set
 	 * only for the length of the scan, and every list entry is cast to Character.
 	 */
-	public final Character findActive(final short n)
+	public final Character findActive(final short netId)
 	{
 		GameScreen.searchingActive = true;
 		for(int i = this.objects.size() - 1; i >= 0; --i)
 		{
 			final Character character;
-			if((character = (Character)this.objects.get(i)).kind == 0 && character.id == n)
+			if((character = (Character)this.objects.get(i)).kind == 0 && character.id == netId)
 			{
 				GameScreen.searchingActive = false;
 				return character;
@@ -4005,13 +4005,13 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Same scan as findActive, but for type 1 entries, returned as a Command.
 	 */
-	public final Monster findTarget(final short n)
+	public final Monster findTarget(final short netId)
 	{
 		GameScreen.searchingTargets = true;
 		for(int i = this.objects.size() - 1; i >= 0; --i)
 		{
 			final Character character;
-			if((character = (Character)this.objects.get(i)).kind == 1 && character.id == n)
+			if((character = (Character)this.objects.get(i)).kind == 1 && character.id == netId)
 			{
 				GameScreen.searchingTargets = false;
 				return (Monster)character;
@@ -4024,12 +4024,12 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	/**
 	 * Flags every matching type 12 entry, not just the first, and skips null entries.
 	 */
-	public static void markDone(final short n)
+	public static void markDone(final short netId)
 	{
 		for(int i = 0; i < Game.gameScreen.objects.size(); ++i)
 		{
 			final Character character;
-			if((character = (Character)Game.gameScreen.objects.get(i)) != null && character.kind == 12 && character.id == n)
+			if((character = (Character)Game.gameScreen.objects.get(i)) != null && character.kind == 12 && character.id == netId)
 			{
 				character.removed = true;
 			}
