@@ -278,7 +278,7 @@ public class Game extends Canvas implements Runnable {
     return (touched[i] || pressed[i]) && mouseX[i] >= x && mouseX[i] < x + w && mouseY[i] >= y && mouseY[i] < y + h;
   }
 
-  /** The pointer is not being dragged. */
+  /** Pointer 0 is not held down. */
   public static boolean isPointerReady() {
     return !touched[0];
   }

@@ -106,7 +106,7 @@ public class Character {
     return Math.max(to, from - stepSize / 2);
   }
 
-  /** Attacks the targets: each loses the character's power in hp and shows the damage. */
+  /** Attacks the targets: each loses the character's power plus five per skill in hp and shows the damage. */
   public void attack(ObjectList targets, int skill) {
     attackTicks = 6;
     for (int i = 0; i < targets.size(); i++) {

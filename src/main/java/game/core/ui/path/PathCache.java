@@ -2,7 +2,7 @@ package game.core.ui.path;
 
 import game.scene.GameScreen;
 
-/** The paths found last; clearing it drops the player's path. */
+/** Clearing drops the path the player follows. */
 public class PathCache {
   public static void clear() {
     if (GameScreen.player != null) {
