@@ -1746,10 +1746,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
 		}
 		// Only the first matching NPC gets a marker; with no match currentNpc is unchanged.
 		for (int i = 0, size = monsters.size(); i < size; i++) {
-			Character c2;
-			if ((c2 = (Character) this.monsters.get(i)) instanceof NpcCharacter) {
-				if (((NpcCharacter) c2).npcId == npcType) {
-					marker = new Marker(c2.x, c2.y);
+			Character ch;
+			if ((ch = (Character) this.monsters.get(i)) instanceof NpcCharacter) {
+				if (((NpcCharacter) ch).npcId == npcType) {
+					marker = new Marker(ch.x, ch.y);
 					this.currentNpc = marker;
 					markers.removeAllElements(); markers.add(marker);
 					return;
@@ -1776,11 +1776,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
 	 * The list holds at most the first kind-1 monster, and is empty if none exist.
 	 */
 	public final ObjectList getTargetFirst() {
-		Character c3;
+		Character ch;
 		ObjectList list = new ObjectList();
 		for (int i = 0, size = monsters.size(); i < size; i++) {
-			if ((c3 = (Character) (this.monsters.get(i))).kind == 1) {
-				list.add(c3);
+			if ((ch = (Character) (this.monsters.get(i))).kind == 1) {
+				list.add(ch);
 				return list;
 			}
 		}
@@ -4251,8 +4251,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
             // Grid codes: -1 is blocked, 0 is unvisited and 1 is the start. Visited tiles hold
             // step numbers from 2 upward, which the walk back relies on.
             short delay = 2;
-            short w = (short) grid.length;
-            short h2 = (short) grid[0].length;
+            short gridWidth = (short) grid.length;
+            short gridHeight = (short) grid[0].length;
             int count = 0;
 
             while (true) {
@@ -4274,7 +4274,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 // Every open neighbour is stamped with delay. The closest to the target is chosen,
                 // and because the comparison is strict, ties keep the earlier direction: right,
                 // left, down, up.
-                if (currentX + 1 < w && grid[currentX + 1][currentY] == 0) {
+                if (currentX + 1 < gridWidth && grid[currentX + 1][currentY] == 0) {
                     grid[currentX + 1][currentY] = (byte) delay;
                     closestX = (short) (currentX + 1);
                     closestY = currentY;
@@ -4286,7 +4286,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
                         closestY = currentY;
                     }
                 }
-                if (currentY + 1 < h2 && grid[currentX][currentY + 1] == 0) {
+                if (currentY + 1 < gridHeight && grid[currentX][currentY + 1] == 0) {
                     grid[currentX][currentY + 1] = (byte) delay;
                     if (closestX == -1 || distance(closestX, closestY, targetX, targetY) > distance(currentX, currentY + 1, targetX, targetY)) {
                         closestX = currentX;
@@ -4316,27 +4316,27 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 }
 
                 // Prefer any visited tile on the frontier with a cheaper estimated cost
-                for (short i5 = 0; i5 < w; ++i5) {
-                    for (short i6 = 0; i6 < h2; ++i6) {
-                        if (grid[i5][i6] > 1) {
+                for (short scanX = 0; scanX < gridWidth; ++scanX) {
+                    for (short scanY = 0; scanY < gridHeight; ++scanY) {
+                        if (grid[scanX][scanY] > 1) {
                             boolean isNearTile = false;
-                            if (i5 + 1 < grid.length && grid[i5 + 1][i6] == 0) {
+                            if (scanX + 1 < grid.length && grid[scanX + 1][scanY] == 0) {
                                 isNearTile = true;
-                            } else if (i5 - 1 >= 0 && grid[i5 - 1][i6] == 0) {
+                            } else if (scanX - 1 >= 0 && grid[scanX - 1][scanY] == 0) {
                                 isNearTile = true;
-                            } else if (i6 + 1 < grid[i5].length && grid[i5][i6 + 1] == 0) {
+                            } else if (scanY + 1 < grid[scanX].length && grid[scanX][scanY + 1] == 0) {
                                 isNearTile = true;
-                            } else if (i6 - 1 >= 0 && grid[i5][i6 - 1] == 0) {
+                            } else if (scanY - 1 >= 0 && grid[scanX][scanY - 1] == 0) {
                                 isNearTile = true;
                             }
 
                             // The cost is the tile's step value plus its estimate to the target. A
                             // cheaper frontier tile replaces the current tile, and delay resumes
                             // from its step.
-                            if (isNearTile && grid[i5][i6] + distance(i5, i6, targetX, targetY) < delay + distance(currentX, currentY, targetX, targetY)) {
-                                currentX = i5;
-                                currentY = i6;
-                                delay = grid[i5][i6];
+                            if (isNearTile && grid[scanX][scanY] + distance(scanX, scanY, targetX, targetY) < delay + distance(currentX, currentY, targetX, targetY)) {
+                                currentX = scanX;
+                                currentY = scanY;
+                                delay = grid[scanX][scanY];
                                 isFound = true;
                             }
                         }
@@ -4361,11 +4361,11 @@ public final class GameScreen extends BaseScreen implements GameListener {
                         path[pathIndex] = (short) ((currentX << 8) + currentY);
                         // Each step moves to a neighbour holding exactly one less, checking right,
                         // left, down, then up.
-                        if (currentX + 1 < w && grid[currentX + 1][currentY] == grid[currentX][currentY] - 1) {
+                        if (currentX + 1 < gridWidth && grid[currentX + 1][currentY] == grid[currentX][currentY] - 1) {
                             ++currentX;
                         } else if (currentX - 1 >= 0 && grid[currentX - 1][currentY] == grid[currentX][currentY] - 1) {
                             --currentX;
-                        } else if (currentY + 1 < h2 && grid[currentX][currentY + 1] == grid[currentX][currentY] - 1) {
+                        } else if (currentY + 1 < gridHeight && grid[currentX][currentY + 1] == grid[currentX][currentY] - 1) {
                             ++currentY;
                         } else if (currentY - 1 >= 0 && grid[currentX][currentY - 1] == grid[currentX][currentY] - 1) {
                             --currentY;
@@ -5965,8 +5965,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
                     baseY - 17, 3, false);
             if (hoverInfo != null) {
                 if (Settings.strictMode) {
-                    String t1 = hoverInfo.title;
-                    if (t1 == null) throw new NullPointerException();
+                    String panelTitle = hoverInfo.title;
+                    if (panelTitle == null) throw new NullPointerException();
                 }
                 TextRenderer.normal.drawString(g, hoverInfo.title, 8, -panelH + cooldownTimer + pad + titleH, 0, false);
                 TextRenderer.normal.drawString(g, hoverInfo.description, 8, -panelH + cooldownTimer + 13 + pad + titleH, 0, false);
@@ -6065,25 +6065,25 @@ public final class GameScreen extends BaseScreen implements GameListener {
             g.drawRect(0, 0, 0, 0, false);
         }
         Game.resetClip(g);
-        int w = 115;
-        int h2 = 0;
+        int x = 115;
+        int y = 0;
         // The warning sits at x 115 only on the game screen. Multi-target mode moves it to x 0 and
         // 15 pixels down.
         if (Game.currentScreen != Game.gameScreen) {
-            w = 0;
+            x = 0;
         }
         if (flagMultiTarget) {
-            w = 0;
-            h2 = 15;
+            x = 0;
+            y = 15;
         }
         // The background width is measured from this string, so it must stay identical to the
         // string drawn below.
-        g.fillRect(w - 2, h2, Widgets.TextRenderer.NameRenderer.getWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."), 15);
-        g.drawImage(imgBackInfo, w, h2, 0, true);
-        g.drawImage(imgBackInfo, w + 140, h2, 0, true);
+        g.fillRect(x - 2, y, Widgets.TextRenderer.NameRenderer.getWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."), 15);
+        g.drawImage(imgBackInfo, x, y, 0, true);
+        g.drawImage(imgBackInfo, x + 140, y, 0, true);
         Widgets.TextRenderer.NameRenderer.drawString(g,
                 "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.",
-                w, h2 + 3, 0, true);
+                x, y + 3, 0, true);
         Game.resetClip(g);
     }
 
