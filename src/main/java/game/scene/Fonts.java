@@ -13,7 +13,7 @@ public class Fonts extends TextRenderer {
   public static Fonts purple = new Fonts(0xc060ff, Font.STYLE_PLAIN);
   public static Fonts caption = new Fonts(0xfff0c0, Font.STYLE_BOLD);
   public static Fonts[] small = { new Fonts(0xffffff, Font.STYLE_PLAIN) };
-  public static Fonts[] small2 = { new Fonts(0xffc820, Font.STYLE_PLAIN) };
+  public static Fonts[] smallGold = { new Fonts(0xffc820, Font.STYLE_PLAIN) };
 
   public Fonts(int color, int style) {
     super(color, Font.SIZE_SMALL, style);

@@ -3349,7 +3349,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
 				String goldTime;
 				if (!(goldTime = player.getGoldTime()).equals("")) {
 					Fonts.small[0].draw(gfx8, goldTime, 5, 54, 0, false);
-					Fonts.small2[0].draw(gfx8, Entity.bonusText, 5, 68, 0, false);
+					Fonts.smallGold[0].draw(gfx8, Entity.bonusText, 5, 68, 0, false);
 				}
 				if (Game.tick % 10 > 3) {
 					short s1 = player.x;
