@@ -26,7 +26,7 @@ public class IconCache {
       }
     }
     if (icon != null) {
-      g.drawImage(icon, x, y, 3, false);
+      g.drawImage(icon, x, y, Graphics.HCENTER | Graphics.VCENTER, false);
     }
   }
 }

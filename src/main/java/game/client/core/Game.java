@@ -331,7 +331,7 @@ public class Game extends Canvas implements Runnable {
   public static void drawBackground(engine.Graphics g) {
     applyTransform(g);
     g.setColor(0x2a1a0c);
-    g.fillRect(0, screenHeight - 34, screenWidth, 34);
+    g.fillRect(0, screenHeight - BaseScreen.bottomBarHeight, screenWidth, BaseScreen.bottomBarHeight);
   }
 
   public static void startLoading() {
