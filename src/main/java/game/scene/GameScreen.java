@@ -535,7 +535,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
   static public boolean pendingReward;
   public static LookupTable monsterTemplates = MonsterTemplate.registry;
   public static MapRegion[] regions;
-  static private byte[] demoClasses = { 0, 1, 2, 3, 4 };
+  static private byte[] demoClasses = { Entity.WARRIOR, Entity.ARCHER, Entity.MAGE, Entity.ASSASSIN, Entity.MONK };
   static private String[] demoNames = { "Lan", "Hùng", "Mai", "Tuấn", "Linh" };
   private int[] demoMonsterYs = { 210, 240, 270, 230, 260 };
   private int[] demoMonsterXs = { 800, 840, 820, 870, 860 };
