@@ -5666,7 +5666,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         Character member;
         int j;
         int k;
-        // firstMovesIssued marks that the first moves were issued. Even-indexed members head to waypoint 0
+        // The first moves are issued once. Even-indexed members head to waypoint 0
         // and odd-indexed ones to waypoint 1.
         if (!firstMovesIssued) {
             i = 0;
@@ -6235,7 +6235,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
       } else {
         updateSpawnPhase();
       }
-      // the formation is done once formationDone is set: the party speaks its attack lines
+      // once the formation is done, the party speaks its attack lines
       if (expCount == 1 && formationDone) {
         expCount++;
       }
